@@ -2012,6 +2012,7 @@ if( DEBUG )
 
   params.snapshot = snap;
   MtLVQ lvq = new MtLVQ( codes );
+  lvq.params = params; lvq.setIteration( params.length ); lvq.setInitialAlpha( params.alpha ); // training reads these
 
   switch( lvqtype )
   {

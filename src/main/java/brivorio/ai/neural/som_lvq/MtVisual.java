@@ -658,6 +658,8 @@ implements Serializable {
             if (codes != null) codes.close();
         }
 
+        if (retcode != 0) System.exit(retcode);
+
         MtSomLvq.setSOMLVQParams(params, codes, data, buffer);
         MtSOM.setSomParams(params);
                                 
