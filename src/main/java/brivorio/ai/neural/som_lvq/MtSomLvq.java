@@ -224,5 +224,6 @@ public class MtSomLvq {
 		String name = alphaFileName(codeFile);
 		if (!name.equals(alphaFileWritten))
 			new File(name).delete();
+		alphaFileWritten = null;
 	}
 }
