@@ -7,6 +7,9 @@ import edu.raltetro.geovista.datamining.data.InstanceData;
 import edu.sc.geography.datamining.binarytree.BinarySearchTree;
 import edu.sc.geography.datamining.binarytree.TreeNode;
 
+import static edu.raltetro.geovista.datamining.ordering.GenericChain.deriveOrderingAndEncoding;
+import static edu.raltetro.geovista.datamining.ordering.GenericChain.findTopParent;
+
 import java.util.Arrays;
 import java.util.Date;
 
@@ -290,80 +293,6 @@ public class GenericAverageLink {
 
 		orderedPoints = deriveOrderingAndEncoding(root_chain,n);
 	}
-	/**
-	 * Walks the final chain from p1 and numbers the points. The encoding adds up edge lengths, so
-	 * edges 2 and 3 give 0, 2, 5. The walk clears each info object, so findTopParent cannot run on
-	 * these points afterwards.
-	 */
-	private GenericOrderableInstance[] deriveOrderingAndEncoding(GenericChain root_chain , int point_count){
-		int count = 0;
-		double coding = 0;
-
-		GenericOrderableInstance[] orderedPoints = new GenericOrderableInstance[point_count];
-
-
-		GenericOrderableInstance prePoint = root_chain.p1;
-
-		GenericOrderableInstance currentPoint = null;
-
-		GenericOrderableInstance n1 = ((GenericOrderableInstanceInfo)(prePoint.getInfoObject())).n1;
-		GenericOrderableInstance n2 = ((GenericOrderableInstanceInfo)(prePoint.getInfoObject())).n2;
-
-		GenericOrderableInstance nextPoint = null;
-		if (n1!=null)
-			nextPoint = n1;
-		else if (n2!=null)
-			nextPoint = n2;
-		else{
-			System.out.println("##### no neighbor point... ");
-		}
-
-		GenericEdge e1 = null;
-		GenericEdge e2 = null;
-		GenericEdge e = null;
-
-		prePoint.setInfoObject(null);
-		prePoint.setOrdering(count);
-		prePoint.setEncoding(coding); // do not change the first coding
-
-		orderedPoints[0] = prePoint;
-
-
-		while(nextPoint !=null){
-			e1 = ((GenericOrderableInstanceInfo)(nextPoint.getInfoObject())).e1;
-			e2 = ((GenericOrderableInstanceInfo)(nextPoint.getInfoObject())).e2;
-			n1 = ((GenericOrderableInstanceInfo)(nextPoint.getInfoObject())).n1;
-			n2 = ((GenericOrderableInstanceInfo)(nextPoint.getInfoObject())).n2;
-
-			currentPoint = nextPoint;
-			// who is my previous point and who is my next point?
-			if (n1 == prePoint){
-				nextPoint = n2;
-				e = e1;
-			}else if (n2 == prePoint){
-				nextPoint = n1;
-				e = e2;
-			}else{
-				System.out.println("##### it's not my neighbor point... :(count = "+count);
-			}
-
-			if (currentPoint.getInfoObject() == null) System.out.println("##### This point has been processed already");
-
-			count++;
-			orderedPoints[count] = currentPoint;
-			currentPoint.setOrdering(count);
-			currentPoint.setInfoObject(null);
-			coding += e.getLength();
-
-			currentPoint.setEncoding(coding);
-			prePoint = currentPoint;
-
-
-		}
-
-
-		return orderedPoints;
-	}
 
 	/**
 	 * Returns the field itself, so callers share the array.
@@ -374,16 +303,6 @@ public class GenericAverageLink {
 
 	public GenericOrderableInstance[] getOrderedPoints(){
 		return orderedPoints;
-	}
-
-	private GenericChain findTopParent(GenericOrderableInstance p){
-		GenericChain parent = ((GenericOrderableInstanceInfo)p.getInfoObject()).chain;
-
-		while (parent.getParent()!=null){
-			parent = parent.getParent();
-		}
-
-		return parent;
 	}
 
 	public double getMaxDist(){

@@ -237,16 +237,7 @@ public abstract class Regionalization {
 	 * @return the highest parent chain (root)
 	 */
 	protected GenericChain findTopParent(GenericOrderableInstance p){
-		// p must carry the info object set in setData, or the cast or pinfo.chain fails.
-		GenericOrderableInstanceInfo pinfo = (GenericOrderableInstanceInfo)p.getInfoObject();
-		GenericChain current = pinfo.chain;
-
-		// Climbs parent links until a chain with no parent; a cycle of parents would never end.
-		while(current.getParent()!=null){			
-			current = current.getParent();
-		}
-
-		return current;
+		return GenericChain.findTopParent(p);
 	}
 	
 
