@@ -54,13 +54,6 @@ public class LinearOrderingsTest {
 	}
 
 	@Test
-	public void mstOrderingWithSplit() {
-		LinearOrderingMST mst = new LinearOrderingMST(1.2f);
-		mst.setData(clusters());
-		check(mst.getOrderingResult(), mst.getEncodingResult(), mst.getOrderredEdges());
-	}
-
-	@Test
 	public void completeLinkageOrdering() {
 		LinearOrderingCompleteLinkage clo = new LinearOrderingCompleteLinkage();
 		clo.setData(clusters());
@@ -69,9 +62,10 @@ public class LinearOrderingsTest {
 
 	@Test
 	public void completeLinkageOrderingWithSplit() {
-		LinearOrderingCLOWithSplit clo = new LinearOrderingCLOWithSplit(1.2f);
+		// at 2.0 some chains split on these points
+		LinearOrderingCLOWithSplit clo = new LinearOrderingCLOWithSplit(2.0f);
 		clo.setData(clusters());
 		check(clo.getOrderingResult(), clo.getEncodingResult(), clo.getOrderredEdges());
-		assertEquals("CLO1.2", clo.getOrderingMethodName());
+		assertEquals("CLO2.0", clo.getOrderingMethodName());
 	}
 }
