@@ -3,8 +3,8 @@ package edu.raltetro.geovista.db.dbase;
 /**
  * One field of a dBase (.dbf) table: its descriptor (name, type, width, decimals) and the values of
  * that field for all records. 'N' and 'F' fields hold an int[] when they have no decimals and fit
- * an int (width below 10), else a double[] (blank values give 0 and NaN); all other types hold the
- * trimmed text in a String[].
+ * an int (width below 10), else a double[]; a blank or '*'-filled (null) value gives 0 or NaN.
+ * All other types hold the trimmed text in a String[].
  */
 public class DBaseFieldDescriptor {
 
@@ -33,11 +33,11 @@ public class DBaseFieldDescriptor {
 	 */
 	void setValue(int record, String text) {
 		String value = text.trim();
+		boolean none = value.length() == 0 || value.charAt(0) == '*';
 		if (dataArray instanceof int[]) {
-			((int[]) dataArray)[record] = value.length() == 0 ? 0 : Integer.parseInt(value);
+			((int[]) dataArray)[record] = none ? 0 : Integer.parseInt(value);
 		} else if (dataArray instanceof double[]) {
-			((double[]) dataArray)[record] = value.length() == 0 ? Double.NaN
-					: Double.parseDouble(value);
+			((double[]) dataArray)[record] = none ? Double.NaN : Double.parseDouble(value);
 		} else {
 			((String[]) dataArray)[record] = value;
 		}

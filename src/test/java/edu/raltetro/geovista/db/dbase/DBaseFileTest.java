@@ -19,14 +19,14 @@ public class DBaseFileTest {
 
 	/**
 	 * Reads the table the way MapletMaster.addDataLayer does: names from getDataSet()[0], then
-	 * each field's type and data array.
+	 * each field's type and data array. A null number is written as asterisks.
 	 */
 	@Test
 	public void characterAndNumericFieldsAreReadPerRecord() throws IOException {
 		File base = new File(tmp.getRoot(), "counties");
 		ShapefileTestWriter.writeDbf(base, new String[] { "NAME", "POP", "RATE" },
 				new char[] { 'C', 'N', 'N' }, new int[] { 10, 8, 9 }, new int[] { 0, 0, 3 },
-				new String[][] { { "Richland", "384504", "12.125" }, { "Lexington", "", "-0.500" } });
+				new String[][] { { "Richland", "384504", "12.125" }, { "Lexington", "********", "-0.500" } });
 
 		DBaseFile dbf = new DBaseFile(base.getPath() + ".dbf");
 		assertEquals(2, dbf.getNumRecords());
