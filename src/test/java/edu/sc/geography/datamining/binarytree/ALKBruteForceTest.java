@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -16,6 +13,8 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import edu.raltetro.geovista.io.geog.ShapefileTestWriter;
 
 /**
  * Both contiguity-constrained average-link programs, run as their mains run them (in a child
@@ -29,25 +28,12 @@ public class ALKBruteForceTest {
 	private File makeInput() throws Exception {
 		File dir = new File(tmp.getRoot(), "G:/SampleUser/_Data/shape");
 		dir.mkdirs();
-		ByteBuffer body = ByteBuffer.allocate(16 * 136);
+		double[][][][] squares = new double[16][][][];
 		for (int i = 0; i < 16; i++) {
 			double x = i % 4, y = i / 4;
-			body.order(ByteOrder.BIG_ENDIAN).putInt(i + 1).putInt(64);
-			body.order(ByteOrder.LITTLE_ENDIAN).putInt(5).putDouble(x).putDouble(y).putDouble(x + 1)
-					.putDouble(y + 1).putInt(1).putInt(5).putInt(0);
-			double[][] pts = { { x, y }, { x, y + 1 }, { x + 1, y + 1 }, { x + 1, y }, { x, y } };
-			for (double[] p : pts)
-				body.putDouble(p[0]).putDouble(p[1]);
+			squares[i] = new double[][][] { ShapefileTestWriter.ring(x, y, x, y + 1, x + 1, y + 1, x + 1, y) };
 		}
-		ByteBuffer head = ByteBuffer.allocate(100);
-		head.putInt(9994).position(24);
-		head.putInt((100 + body.capacity()) / 2);
-		head.order(ByteOrder.LITTLE_ENDIAN).putInt(1000).putInt(5).putDouble(0).putDouble(0).putDouble(4)
-				.putDouble(4);
-		try (FileOutputStream out = new FileOutputStream(new File(dir, "Copy of States.shp"))) {
-			out.write(head.array());
-			out.write(body.array());
-		}
+		ShapefileTestWriter.writeShapes(new File(dir, "Copy of States"), 5, squares);
 		try (FileWriter w = new FileWriter(new File(dir, "Copy of States.csv"))) {
 			w.write("ID,NAME,A,B,C,D,VALUE\n");
 			for (int i = 0; i < 16; i++)
