@@ -394,6 +394,7 @@ public class TestOrderingsAverageLink {
             
         }
         
+        f.setSize(1200, 800);
         f.setVisible(true);
         
         // This first save truncates the file and writes dataDesc as a header. dataDesc is set only
