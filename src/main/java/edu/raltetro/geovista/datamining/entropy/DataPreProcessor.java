@@ -1,21 +1,16 @@
 package edu.raltetro.geovista.datamining.entropy;
 
+import edu.raltetro.geovista.datamining.util.MathUtil;
+
 /**
  * Static data preparation for the entropy experiments.
  */
 public class DataPreProcessor {
 
 	/**
-	 * Rescales the values in place to [0, 1] by their minimum and maximum.
+	 * Rescales the values in place to [0, 1] by their minimum and maximum (MathUtil does it).
 	 */
 	public static void normalizeWithMinMax(double[] values) {
-		double min = Double.MAX_VALUE;
-		double max = -Double.MAX_VALUE;
-		for (double v : values) {
-			min = Math.min(min, v);
-			max = Math.max(max, v);
-		}
-		for (int i = 0; i < values.length; i++)
-			values[i] = (values[i] - min) / (max - min);
+		MathUtil.normalizingMinMax(values);
 	}
 }

@@ -1,0 +1,33 @@
+package edu.raltetro.geovista.datamining.entropy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.util.Random;
+
+import org.junit.Test;
+
+/**
+ * TestRenyiEntropy's run on a small generated data set: the reference entropies of random
+ * samples and the grid of local entropies.
+ */
+public class TestRenyiEntropyTest {
+
+	@Test
+	public void permutationAndLocalEntropiesOfGeneratedPatterns() {
+		Random rand = new Random(598328935);
+		double[] locX = new double[200], locY = new double[200];
+		double[] dataX = new double[200], dataY = new double[200];
+		int[][] polyXY = new int[2][];
+		DataGenerator.generateMultivariateSpatialPatterns(rand, dataX, dataY, locX, locY, polyXY);
+		assertEquals(11, polyXY[0].length);
+
+		double[] reference = TestRenyiEntropy.calculatePermutationEntroy(rand, dataX, dataY, 5, 20, 1.0f, 0);
+		assertEquals(5, reference.length);
+		for (double v : reference)
+			assertFalse(Double.isNaN(v) || Double.isInfinite(v));
+
+		double[][] local = TestRenyiEntropy.searchLocalPatternKN(dataX, dataY, locX, locY, 10, 1.0f, 0);
+		assertFalse(Double.isNaN(local[10][10]));
+	}
+}
