@@ -9,7 +9,7 @@ import javax.swing.JPanel;
 
 /**
  * Draws SpatialPoints within given bounds, scaled to the panel with larger y values higher up.
- * Points marked special are drawn small and grey when their showSpecial is set; the others are
+ * Points marked special (showSpecial, set by setSpecial) are drawn small and grey; the others are
  * drawn larger in their colour.
  */
 public class SpatialPointViewer extends JPanel {
@@ -47,7 +47,7 @@ public class SpatialPointViewer extends JPanel {
 				continue;
 			int x = MARGIN + (int) ((p.getX() - minX) * scale);
 			int y = MARGIN + (int) ((maxY - p.getY()) * scale);
-			if (p.showSpecial && p.isSpecial()) {
+			if (p.showSpecial) {
 				g.setColor(Color.lightGray);
 				g.fillRect(x - 1, y - 1, 2, 2);
 			} else {
