@@ -420,6 +420,8 @@ public class TestOrdering3 {
 						count++;
 			
 		}
+		// The panels after the first were added while the window was showing: lay them out.
+		f.validate();
 
 		// The first save truncates the file (append false) and writes dataDesc. Raw scores must be
 		// saved here, before the loop below overwrites them with ranks.

@@ -547,6 +547,8 @@ public class TestOrderingJIIS {
 		
 		
 		}//for each data set
+		// The panels after the first were added while the window was showing: lay them out.
+		f.validate();
 				
 		// append=false truncates the file and writes dataDesc first. Every later save appends.
 		// dataDesc is set only by the generate methods, so with loaded data it prints as "null".

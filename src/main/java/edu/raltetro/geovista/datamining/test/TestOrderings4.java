@@ -450,6 +450,8 @@ public class TestOrderings4 {
 				f.getContentPane().add(panel);
 			}
 		}
+		// The panels after the first were added while the window was showing: lay them out.
+		f.validate();
 		// append = false truncates the file, so this raw-score table must be written first. The
 		// three later saves append to it.
 		saveScores(seeds, scores, orderingNames, measureNames, file, false);
