@@ -11,6 +11,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import edu.sc.geography.datamining.util.MainRunner;
+
 /**
  * Runs ViewLocations.main in a child JVM in a folder that holds its literal input path: ordered
  * rows merge along their shortest links while the merged size stays under 600 or a side is
@@ -42,10 +44,7 @@ public class ViewLocationsTest {
 			w.println(i + "," + (i * 10) + "," + i + "," + (2 * i) + ",60," + (100 + i) + "," + sizes[i] + "," + links[i]);
 		w.close();
 
-		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), "-Djava.awt.headless=true", mainClass)
-				.directory(dir).inheritIO().start();
-		assertEquals(0, p.waitFor());
+		MainRunner.run(dir, mainClass);
 
 		List<String> out = Files.readAllLines(
 				new File(data, "P_LOC_ALL_600degree_clusteraggregation_revision500.csv").toPath());

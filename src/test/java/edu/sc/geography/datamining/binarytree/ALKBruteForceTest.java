@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,6 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import edu.raltetro.geovista.io.geog.ShapefileTestWriter;
+import edu.sc.geography.datamining.util.MainRunner;
 
 /**
  * Both contiguity-constrained average-link programs, run as their mains run them (in a child
@@ -44,13 +43,8 @@ public class ALKBruteForceTest {
 
 	private List<String> merges(String mainClass) throws Exception {
 		File dir = makeInput();
-		File log = new File(dir, "out.txt");
-		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), mainClass).directory(dir).redirectErrorStream(true)
-				.redirectOutput(log).start();
-		assertEquals(0, p.waitFor());
 		List<String> merges = new ArrayList<String>();
-		for (String line : Files.readAllLines(log.toPath(), StandardCharsets.UTF_8)) {
+		for (String line : MainRunner.run(dir, mainClass).split("\\R")) {
 			assertTrue(line, !line.contains("Exception") && !line.contains("not all points"));
 			if (line.startsWith("*** S"))
 				merges.add(line);

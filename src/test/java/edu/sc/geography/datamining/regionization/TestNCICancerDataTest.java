@@ -1,15 +1,13 @@
 package edu.sc.geography.datamining.regionization;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import edu.raltetro.geovista.io.geog.ShapeFileTest;
 import edu.raltetro.geovista.io.geog.ShapefileTestWriter;
+import edu.sc.geography.datamining.util.MainRunner;
 
 import java.io.File;
 import java.io.PrintWriter;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,13 +35,7 @@ public class TestNCICancerDataTest {
 			csv.println("1,B,2.5,200");
 			csv.println("2,C,0.5,300");
 		}
-		File out = new File(tmp.getRoot(), "out.txt");
-		Process p = new ProcessBuilder(
-				new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-				System.getProperty("java.class.path"), TestNCICancerData.class.getName())
-				.directory(tmp.getRoot()).redirectErrorStream(true).redirectOutput(out).start();
-		assertEquals(0, p.waitFor());
-		String printed = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+		String printed = MainRunner.run(tmp.getRoot(), TestNCICancerData.class.getName());
 		assertTrue(printed, printed.contains("NCI Cancer Data\n3 rows and 4 columns"));
 	}
 }
