@@ -118,7 +118,7 @@ public class TestNodeMeasuresMapping extends JFrame {
 	private ArrayList<Float> entInReg[];
 	private ArrayList<Float> entOutReg[];
 	private ArrayList<Float> entReg[];
-	private ArrayList<Float> wCCReg[]; // <- does not apply
+	private ArrayList<Float> wCCReg[];
 	private ArrayList<Float> wANNDegReg[];
 	private ArrayList<Float> chiSquareReg[];
 	private ArrayList<Float> chiSquareInReg[];
@@ -1439,6 +1439,7 @@ public class TestNodeMeasuresMapping extends JFrame {
 		ent = entropy.calculateUndirectedEntropy();
 		
 		wanndeg = wANND.calculateWeightedAvgNearestNeighborDegree();
+		weighCC = wCC.calculateWeightedClusteringCoefficient();
 		chiSquare = chiSq.calculateUndirectedChiSquare();
 		chiSquareInFlow = chiSq.calculateInFlowChiSquare();
 		chiSquareOutFlow = chiSq.calculateOutFlowChiSquare();
@@ -1474,6 +1475,7 @@ public class TestNodeMeasuresMapping extends JFrame {
 		entReg = entropy.calculateUndirectedEntropyAtRegionLevel(regResults);
 
 		wANNDegReg = wANND.calculateWeightedAvgNearestNeighborDegreeAtRegionLevel(regResults);
+		wCCReg = wCC.calculateWeightedClusteringCoefficientAtRegionLevel(regResults);
 		chiSquareReg = chiSq.calculateUndirectedChiSquareAtRegionLevel(regResults);
 		chiSquareInReg = chiSq.calculateInFlowChiSquareAtRegionLevel(regResults);
 		chiSquareOutReg = chiSq.calculateOutFlowChiSquareAtRegionLevel(regResults);
@@ -1659,7 +1661,7 @@ public class TestNodeMeasuresMapping extends JFrame {
 			case WANND :
 				return wANNDegReg;
 			case WCC :
-				return entReg;
+				return wCCReg;
 			case WITHIN :
 				return withinRegionFlow;
 			case INGINI :
@@ -1922,7 +1924,7 @@ public class TestNodeMeasuresMapping extends JFrame {
 		case WANND :
 			return wanndeg;
 		case WCC :
-			return ent;
+			return weighCC;
 		case WITHIN :
 			return withinUnitFlow;
 		case INGINI :

@@ -9,6 +9,7 @@ public class BasicInstance implements BasicInstanceInterface {
 	private double[] elements;
 	private double[] originalElements;
 	private BasicCell parentGroup;
+	private double[] weights;
 
 	public BasicInstance(int numOfInstances, int id, double[] elements, double[] originalElements) {
 		this.id = id;
@@ -37,5 +38,21 @@ public class BasicInstance implements BasicInstanceInterface {
 
 	public void setParentGroup(BasicCell cell) {
 		parentGroup = cell;
+	}
+
+	/**
+	 * Marks rate dimensions: weights[d] is the denominator (such as the population) of the rate in
+	 * dimension d, NaN where dimension d is no rate.
+	 */
+	public void setWeights(double[] weights) {
+		this.weights = weights;
+	}
+
+	public boolean isRate(int d) {
+		return weights != null && !Double.isNaN(weights[d]);
+	}
+
+	public double getWeight(int d) {
+		return weights == null ? 1 : weights[d];
 	}
 }

@@ -975,7 +975,7 @@ public class REDCAPlusKeTest extends REDCAPlus {
 			// use.
 			System.out.println("Can't change L&F: " + e);
 		}
-		REDCAPlus reg = new REDCAPlus();
+		REDCAPlus reg = new REDCAPlusKeTest();
 		reg.setSize(1180,910);
 		reg.setVisible(true);
 	}
