@@ -1,0 +1,10 @@
+package edu.raltetro.geovista.ui.event;
+
+import java.util.EventListener;
+
+/**
+ * Receives SelectionEvents.
+ */
+public interface SelectionListener extends EventListener {
+	public void selectionChanged(SelectionEvent e);
+}
