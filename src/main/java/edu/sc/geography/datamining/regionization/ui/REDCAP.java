@@ -1,6 +1,8 @@
 package edu.sc.geography.datamining.regionization.ui;
 
+import edu.raltetro.geovista.datamining.data.DataElement;
 import edu.raltetro.geovista.datamining.data.DataSetByInstances;
+import edu.raltetro.geovista.datamining.data.InstanceData;
 import edu.raltetro.geovista.datamining.data.ReadCSVFile;
 import edu.raltetro.geovista.datamining.data.HD.BasicInstance;
 import edu.raltetro.geovista.datamining.util.MyFileFilter;
@@ -16,6 +18,8 @@ import java.awt.GridLayout;
 import java.awt.Shape;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import javax.swing.JComboBox;
@@ -166,10 +170,32 @@ public class REDCAP extends JFrame {
 				return;
 			}
 		}
-		csv.values = dropFirstColumn(csv.values);
-		csv.colName = dropFirstColumn(new String[][] { csv.colName })[0];
-		csv.colCount--;
-		DataSetByInstances original = csv.getDataSetByInstances();
+		// the attributes: the numeric columns after the IDs
+		ArrayList<Integer> cols = new ArrayList<Integer>();
+		for (int c = 1; c < csv.colCount; c++) {
+			try {
+				for (int i = 0; i < ids.length; i++)
+					Double.parseDouble(csv.values[i][c]);
+				cols.add(c);
+			} catch (Exception e) {
+				// not numeric
+			}
+		}
+		if (cols.isEmpty()) {
+			JOptionPane.showMessageDialog(this, "The csv file has no numeric attribute.");
+			return;
+		}
+		String[] names = new String[cols.size()];
+		DataElement[] elements = new DataElement[names.length];
+		InstanceData[] rows = new InstanceData[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			for (int k = 0; k < names.length; k++) {
+				names[k] = csv.colName[cols.get(k)];
+				elements[k] = new DataElement(Double.parseDouble(csv.values[i][cols.get(k)]));
+			}
+			rows[i] = new InstanceData(elements, 0, 0, i);
+		}
+		DataSetByInstances original = new DataSetByInstances(rows, names);
 
 		JList vars = new JList(original.getAttNames());
 		vars.setSelectionInterval(0, original.getDimSize() - 1);
@@ -197,15 +223,6 @@ public class REDCAP extends JFrame {
 		mapFrame.setVisible(true);
 		controlFrame.validate();
 		map.repaint();
-	}
-
-	private static String[][] dropFirstColumn(String[][] v) {
-		String[][] r = new String[v.length][];
-		for (int i = 0; i < v.length; i++) {
-			r[i] = new String[v[i].length - 1];
-			System.arraycopy(v[i], 1, r[i], 0, r[i].length);
-		}
-		return r;
 	}
 
 	/**
@@ -236,7 +253,7 @@ public class REDCAP extends JFrame {
 			used[i] = new BasicInstance(n, i, v[i], original);
 			if (denominator >= 0) {
 				double[] w = new double[vars.length];
-				java.util.Arrays.fill(w, data.getInstance(i).getOriginalElementValue(denominator));
+				Arrays.fill(w, data.getInstance(i).getOriginalElementValue(denominator));
 				used[i].setWeights(w);
 			}
 		}

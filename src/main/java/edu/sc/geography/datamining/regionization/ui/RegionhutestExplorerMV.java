@@ -96,7 +96,7 @@ public class RegionhutestExplorerMV extends JPanel {
 		Color[] colors = new Color[regionShapes[level].length];
 		for (int r = 0; r < colors.length; r++)
 			colors[r] = Color.getHSBColor((r * 0.618f) % 1f, 0.55f, 0.95f);
-		if (regionLayerID < 0 || layerMap != map)
+		if (regionLayerID < 0 || layerMap != map || regionLayerID >= map.allLayers.length)
 			regionLayerID = map.addLayer(layer).getId();
 		else
 			map.replaceLayer(layer, regionLayerID);
