@@ -144,6 +144,7 @@ public class LocalEntropyMap extends JFrame implements Runnable {
     outputFrame.setContentPane(outputPane);
     outputFrame.setBounds(5, 510, 455, 320);
     outputFrame.setVisible(false);
+    desktop.add(outputFrame);
     
 		// Map
 		mapFrame = new JInternalFrame("Map", true, false, true, true);
@@ -219,10 +220,11 @@ public class LocalEntropyMap extends JFrame implements Runnable {
 	
 		
 	private void setConnections() {
-		// Selections flow both ways between ec and the map. The plot only receives them.
+		// Selections flow both ways between ec and the map, and between ec and the plot.
 		lemUI.ec.addSelectionListener(map);  
 		lemUI.ec.addSelectionListener(plot);
 		map.addSelectionListener(lemUI.ec);
+		plot.addSelectionListener(lemUI.ec);
     lemUI.ec.addColorArrayListener(map);
 
 		// Closing the window goes through closeProject, so declining the confirmation keeps the
@@ -450,7 +452,7 @@ public class LocalEntropyMap extends JFrame implements Runnable {
 				filename=filename.substring(0,filename.lastIndexOf("."))+".csv";
 			
 			csv = new ReadCSVFile(filename,true);
-			SystemOutput.println(csv.rowCount+" rows and "+csv.colCount+" columns");
+			lemUI.output.println(csv.rowCount+" rows and "+csv.colCount+" columns");
 			// Loads of more than 50,000 rows are refused; the progress dialog is closed before the
 			// message so it does not stay on screen.
 			if(csv.rowCount>50000){
