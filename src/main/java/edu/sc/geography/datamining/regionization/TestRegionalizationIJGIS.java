@@ -4,6 +4,7 @@ import edu.raltetro.geovista.datamining.data.HD.BasicCell;
 import edu.raltetro.geovista.datamining.data.HD.BasicInstance;
 import edu.raltetro.geovista.datamining.data.ReadCSVFile;
 import edu.raltetro.geovista.datamining.util.MathUtil;
+import edu.raltetro.geovista.datamining.ordering.GenericOrderableInstance;
 import edu.raltetro.geovista.io.geog.ShapeFile;
 import edu.sc.geography.datamining.util.ShapeContiguity;
 
@@ -314,7 +315,7 @@ public class TestRegionalizationIJGIS {
 		}		
 		alk.setDataInstancesDynamic(cells, constraintGraph, shapeNames);
 		constraintGraph = null;
-		double[][] expand = alk.getOrderedPoints();
+		GenericOrderableInstance[] expand = alk.getOrderedPoints();
 		
 		int[] ordering = alk.getOrderingResult();
 		String name = "ALKdynamic";

@@ -424,7 +424,7 @@ public class TestSimpleData {
 
 		mst.setDataInstancesStatic(cells, constraintGraph, shapeNames);
 		int[] ordering = new int[0];
-		float[][] encoding = new float[0][0];
+		double[] encoding = new double[0];
 		constraintGraph = null;
 
 		int n = cells.length;

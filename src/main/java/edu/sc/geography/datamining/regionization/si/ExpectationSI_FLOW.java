@@ -308,7 +308,7 @@ public class ExpectationSI_FLOW implements ExpectationSI
             this.subMarginalFlowsRow[subsetGlobalIDs[i]]=0.0;
             this.subMarginalFlowsCol[subsetGlobalIDs[i]]=0.0;
         }
-        float subTotalflow=0;
+        this.subTotalflow=0;
         for (int i = 0; i < subsetGlobalIDs.length; i++) {
             for (int j = 0; j < subsetGlobalIDs.length; j++) {
                 // Self-pairs are skipped so that self-loops never enter the subset marginals.
