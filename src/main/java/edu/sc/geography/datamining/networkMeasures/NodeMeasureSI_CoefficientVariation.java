@@ -340,7 +340,7 @@ public class NodeMeasureSI_CoefficientVariation extends NodeMeasureSI {
 		String[] colnames = new String[2];
 		String [] rownames = new String[rCnt];
 		colnames[0] = "fips";
-		colnames[1] = "ingini";
+		colnames[1] = "incv";
 		for (int i=0; i<rownames.length; i++){
 			rownames[i] = i+"";
 		}
