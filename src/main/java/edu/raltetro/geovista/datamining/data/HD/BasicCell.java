@@ -81,6 +81,10 @@ public class BasicCell implements GenericOrderableInstance, Comparable<BasicCell
 		hdColor = color;
 	}
 
+	public Color getHDColor() {
+		return hdColor;
+	}
+
 	public double getEncoding() {
 		return encoding;
 	}
