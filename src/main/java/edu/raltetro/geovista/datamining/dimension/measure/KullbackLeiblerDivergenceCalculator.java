@@ -1,6 +1,7 @@
 package edu.raltetro.geovista.datamining.dimension.measure;
 
 import edu.raltetro.geovista.datamining.clustering.hypertree_new.OneDRange;
+import edu.raltetro.geovista.datamining.clustering.hypertree_new.Util;
 import edu.raltetro.geovista.datamining.data.DataSetByInstances;
 import edu.raltetro.geovista.datamining.dimension.ordering.Variable;
 
@@ -123,7 +124,7 @@ public class KullbackLeiblerDivergenceCalculator implements MeasureCalculator{
 		for (int x = 0; x < cellCountX; x++) {
 			for (int y = 0; y < cellCountY; y++) {
 				pxpy = (double) sumX[x] / totaldatapoints;
-                pxpy*= (double) sumX[x] / totaldatapoints;
+                pxpy*= (double) sumY[y] / totaldatapoints;
                 // Zero products and empty cells add 0, so the log is never taken of 0 and nothing
                 // is divided by 0.
                 if (pxpy == 0){
