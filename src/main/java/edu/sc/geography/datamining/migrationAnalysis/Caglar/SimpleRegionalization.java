@@ -11,6 +11,7 @@ import edu.sc.geography.datamining.util.findDataFolder;
 import java.awt.Shape;
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import javax.swing.JOptionPane;
 
@@ -56,7 +57,13 @@ public class SimpleRegionalization {
 		boolean[][] contiguity = MapUtil.createContiguityMatrixQueen(shps);
 
 		
-		regionalize(classification,contiguity);
+		int[] regions = regionalize(classification,contiguity);
+		HashSet<Integer> labels = new HashSet<Integer>();
+		for (int i = 0; i < regions.length; i++) {
+			labels.add(regions[i]);
+			SystemOutput.println("unit " + i + ": region " + regions[i]);
+		}
+		SystemOutput.println("   " + labels.size() + " regions.");
 	}
 	
 	/**

@@ -1,16 +1,13 @@
 package edu.sc.geography.datamining.migrationAnalysis.Caglar;
 
 import static edu.raltetro.geovista.io.geog.ShapefileTestWriter.ring;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
-import edu.raltetro.geovista.io.geog.ShapeFile;
 import edu.raltetro.geovista.io.geog.ShapefileTestWriter;
-import edu.sc.geography.datamining.data.ShapeSimplifier;
-import edu.sc.geography.datamining.map.MapUtil;
+import edu.sc.geography.datamining.util.MainRunner;
 
-import java.awt.Shape;
 import java.io.File;
+import java.io.PrintWriter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,28 +19,30 @@ public class SimpleRegionalizationTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/**
-	 * The program's steps on a 3 x 3 grid of squares: simplified shapes, queen contiguity, then
-	 * regions of equal class. The two class-5 squares meet only at a corner, which queen
-	 * contiguity counts, so they form one region.
+	 * The program's main on a row of four squares with classes 1, 1, 2, 1 in the folder it
+	 * finds under cvstampusc: the first two form one region, the last class-1 square, cut off by
+	 * the class-2 square, forms its own, so three regions are printed with each unit's label.
 	 */
 	@Test
-	public void cornerNeighboursOfOneClassFormOneRegion() throws Exception {
-		double[][][][] squares = new double[9][][][];
-		for (int i = 0; i < 9; i++) {
-			int x = i % 3;
-			int y = i / 3;
-			squares[i] = new double[][][] { ring(x, y, x, y + 1, x + 1, y + 1, x + 1, y) };
+	public void mainPrintsTheRegionsOfContiguousUnitsOfOneClass() throws Exception {
+		File dir = new File(tmp.getRoot(), "cvstampusc/data/migrationdata/TransformedToList");
+		dir.mkdirs();
+		double[][][][] squares = new double[4][][][];
+		for (int x = 0; x < 4; x++) {
+			squares[x] = new double[][][] { ring(x, 0, x, 1, x + 1, 1, x + 1, 0) };
 		}
-		File base = new File(tmp.getRoot(), "classification");
-		ShapefileTestWriter.writeShapes(base, 5, squares);
+		ShapefileTestWriter.writeShapes(new File(dir, "\\classification"), 5, squares);
+		try (PrintWriter w = new PrintWriter(new File(dir, "\\classification.csv"))) {
+			w.println("ID,NAME,POP,AREA,CLASS");
+			int[] classes = { 1, 1, 2, 1 };
+			for (int i = 0; i < 4; i++) {
+				w.println(i + ",u" + i + ",10,1," + classes[i]);
+			}
+		}
 
-		Shape[] shps = ShapeSimplifier.simplify(new ShapeFile(base.getPath() + ".shp"));
-		boolean[][] contiguity = MapUtil.createContiguityMatrixQueen(shps);
-		int[] regions = SimpleRegionalization.regionalize(new int[] { 5, 1, 1, 1, 5, 1, 1, 1, 1 },
-				contiguity);
+		String out = MainRunner.run(dir, SimpleRegionalization.class.getName());
 
-		assertEquals(regions[0], regions[4]);
-		assertNotEquals(regions[0], regions[1]);
-		assertEquals(regions[1], regions[2]);
+		assertTrue(out, out.contains("unit 0: region 0\nunit 1: region 0\nunit 2: region 3\nunit 3: region 2\n"));
+		assertTrue(out, out.contains("3 regions."));
 	}
 }
