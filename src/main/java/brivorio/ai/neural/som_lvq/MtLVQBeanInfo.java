@@ -286,11 +286,11 @@ public class MtLVQBeanInfo extends MtSimpleBeanInfo{
 	    // Shared by all three descriptors. Each name must be a method of ActionListener, or
 	    // construction throws IntrospectionException.
 	    String methodNames[] = {"actionPerformed"};
-            // The source class is MtSOM, not MtLVQ. So addWinnerListener and removeWinnerListener,
-            // taking an ActionListener, are looked up on MtSOM.
+            // addWinnerListener and removeWinnerListener, taking an ActionListener, are looked up
+            // on MtLVQ.
             EventSetDescriptor
                winnerListener = new EventSetDescriptor(
-                                    mtSOMClass == null ? (mtSOMClass = classForName("brivorio.ai.neural.som_lvq.MtSOM")) : mtSOMClass, 
+                                    mtLVQClass == null ? (mtLVQClass = classForName("brivorio.ai.neural.som_lvq.MtLVQ")) : mtLVQClass, 
                                     "Finding Winner",
 				    actionListenerClass == null ? 
 				        (actionListenerClass = classForName("java.awt.event.ActionListener")) : actionListenerClass, 
@@ -298,11 +298,11 @@ public class MtLVQBeanInfo extends MtSimpleBeanInfo{
 				    "addWinnerListener",
 				    "removeWinnerListener"
 			        );
-            // The first descriptor has already resolved mtSOMClass and actionListenerClass, so
+            // The first descriptor has already resolved mtLVQClass and actionListenerClass, so
             // these ternaries reuse them.
             EventSetDescriptor
                trainingListener = new EventSetDescriptor(
-                                    mtSOMClass == null ? (mtSOMClass = classForName("brivorio.ai.neural.som_lvq.MtSOM")) : mtSOMClass, 
+                                    mtLVQClass == null ? (mtLVQClass = classForName("brivorio.ai.neural.som_lvq.MtLVQ")) : mtLVQClass, 
                                     "Training",
 				    actionListenerClass == null ? 
 				        (actionListenerClass = classForName("java.awt.event.ActionListener")) : actionListenerClass, 
@@ -312,7 +312,7 @@ public class MtLVQBeanInfo extends MtSimpleBeanInfo{
 			        );
             EventSetDescriptor
                snapshotListener = new EventSetDescriptor(
-                                    mtSOMClass == null ? (mtSOMClass = classForName("brivorio.ai.neural.som_lvq.MtSOM")) : mtSOMClass, 
+                                    mtLVQClass == null ? (mtLVQClass = classForName("brivorio.ai.neural.som_lvq.MtLVQ")) : mtLVQClass, 
                                     "Snapshot",
 				    actionListenerClass == null ? 
 				        (actionListenerClass = classForName("java.awt.event.ActionListener")) : actionListenerClass, 
@@ -352,7 +352,6 @@ public class MtLVQBeanInfo extends MtSimpleBeanInfo{
 
     // lazily resolved class objects
     static Class actionListenerClass;
-    static Class mtSOMClass;
     /**
      * Keep this without an initializer. Static fields initialize in textual order, and the
      * beanClass initializer above has already stored MtLVQ here. An explicit "= null" would clear

@@ -108,7 +108,7 @@ public class MtSOMBeanInfo extends MtSimpleBeanInfo {
 		Object[] topol        = new Object[] {"Rectangle",	new Integer(2),		"MtSomLvq.TOPOL_RECT",
 		                                      "Hexagonal",	new Integer(1),		"MtSomLvq.TOPOL_HEXA" };
 
-		Object[] neighbour    = new Object[] {"Gaussian",	new Integer(1),		"MtSomLvq.NEIGH_GAUSSIAN",
+		Object[] neighbour    = new Object[] {"Gaussian",	new Integer(2),		"MtSomLvq.NEIGH_GAUSSIAN",
 		                                      "Bubble",		new Integer(1),		"MtSomLvq.BUBBLE" };
 
 		Object[] initFunc     = new Object[] {"Random",		new Integer(2),		"MtSomLvq.INIT_RANDOM",
