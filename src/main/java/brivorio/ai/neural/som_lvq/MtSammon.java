@@ -680,7 +680,7 @@ public class MtSammon implements Serializable {
 	 * @param text the text to be filtered
 	 * @return s filtered text
 	 */
-	private static String psStringFilter(String text) {
+	static String psStringFilter(String text) {
 		StringBuffer s = new StringBuffer();
 		int i, c;
 		if (text != null) {
