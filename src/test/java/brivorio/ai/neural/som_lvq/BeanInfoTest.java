@@ -35,6 +35,7 @@ public class BeanInfoTest {
 			assertTrue(b[1].toString(), hasProperty(info, (String) b[1]));
 			assertEquals(b[1].toString(), b[2], info.getEventSetDescriptors().length);
 			assertEquals(Boolean.TRUE, info.getBeanDescriptor().getValue("hidden-state"));
+			assertNotNull(b[1].toString(), info.getIcon(BeanInfo.ICON_COLOR_16x16));
 		}
 		PropertyDescriptor topology = null;
 		for (PropertyDescriptor pd : Introspector.getBeanInfo(MtSOM.class).getPropertyDescriptors())
