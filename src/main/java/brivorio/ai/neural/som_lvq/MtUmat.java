@@ -71,11 +71,12 @@ public class MtUmat implements Serializable {
 					v[2 * c + 1][2 * r] = dist(c, r, c + 1, r);
 				if (r + 1 < yd) {
 					v[2 * c][2 * r + 1] = dist(c, r, c, r + 1);
-					// the cell right of it lies between the other pair of units that cross there
-					if (c + 1 < xd && !hexa)
-						v[2 * c + 1][2 * r + 1] = (dist(c, r, c + 1, r + 1) + dist(c + 1, r, c, r + 1)) / (2 * (float) Math.sqrt(2));
-					else if (c + 1 < xd)
-						v[2 * c + 1][2 * r + 1] = (r % 2 == 0) ? dist(c + 1, r, c, r + 1) : dist(c, r, c + 1, r + 1);
+					// the cell right of it: on a rect map the two diagonals, on a hexa map the pair
+					// that crosses towards the shifted (odd) row
+					if (c + 1 < xd)
+						v[2 * c + 1][2 * r + 1] = !hexa
+							? (dist(c, r, c + 1, r + 1) + dist(c + 1, r, c, r + 1)) / (2 * (float) Math.sqrt(2))
+							: (r % 2 == 0) ? dist(c + 1, r, c, r + 1) : dist(c, r, c + 1, r + 1);
 				}
 			}
 		}
