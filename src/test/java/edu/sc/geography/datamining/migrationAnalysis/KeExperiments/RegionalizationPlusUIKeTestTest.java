@@ -15,6 +15,7 @@ import edu.sc.geography.datamining.regionization.Regionalization;
 
 import java.awt.Component;
 import java.awt.Shape;
+import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.lang.reflect.Method;
@@ -43,7 +44,7 @@ public class RegionalizationPlusUIKeTestTest {
 		float[] pop = new float[n];
 		InstanceData[] rows = new InstanceData[n];
 		for (int i = 0; i < n; i++) {
-			shapes[i] = new Rectangle2D.Double(i % 4, i / 4, 1, 1);
+			shapes[i] = new GeneralPath(new Rectangle2D.Double(i % 4, i / 4, 1, 1));
 			pop[i] = 1000 + 10 * i;
 			for (int j = 0; j < n; j++)
 				if (i != j)

@@ -15,6 +15,7 @@ import edu.sc.geography.datamining.regionization.Regionalization;
 
 import java.awt.Component;
 import java.awt.Shape;
+import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.PrintWriter;
@@ -55,7 +56,7 @@ public class RegionalizationUIcTest {
 	static Shape[] grid() {
 		Shape[] s = new Shape[N * N];
 		for (int i = 0; i < s.length; i++)
-			s[i] = new Rectangle2D.Double(i % N, i / N, 1, 1);
+			s[i] = new GeneralPath(new Rectangle2D.Double(i % N, i / N, 1, 1));
 		return s;
 	}
 

@@ -13,6 +13,7 @@ import edu.sc.geography.datamining.regionization.RegUtil;
 import edu.sc.geography.datamining.regionization.WARDRegionalization;
 
 import java.awt.Shape;
+import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.util.HashMap;
@@ -68,7 +69,7 @@ public class RegionalizationUIhutestTest {
 
 	@Test
 	public void empiricalBayesRatesShrinkTowardTheMean() throws Exception {
-		Shape[] two = { new Rectangle2D.Double(0, 0, 1, 1), new Rectangle2D.Double(1, 0, 1, 1) };
+		Shape[] two = { new GeneralPath(new Rectangle2D.Double(0, 0, 1, 1)), new GeneralPath(new Rectangle2D.Double(1, 0, 1, 1)) };
 		InstanceData[] rows = { new InstanceData(new DataElement[] { new DataElement(100), new DataElement(10) }, 0, 0, 0),
 				new InstanceData(new DataElement[] { new DataElement(100), new DataElement(30) }, 0, 0, 1) };
 		DataSetByInstances data = new DataSetByInstances(rows, new String[] { "POP", "CASES" });
