@@ -227,23 +227,26 @@ public class REDCAP extends JFrame {
 
 	/**
 	 * The instances the methods run on: the chosen attributes, each scaled to mean 0 and standard
-	 * deviation 1; with a denominator attribute (denominator >= 0) they are rates over it.
+	 * deviation 1; with a denominator attribute (denominator >= 0) they are first divided by it,
+	 * as rates weighted by it.
 	 */
 	static BasicInstance[] instances(DataSetByInstances data, int[] vars, int denominator) {
 		int n = data.getInstSize();
 		double[][] v = new double[n][vars.length];
 		for (int k = 0; k < vars.length; k++) {
 			double sum = 0, sq = 0;
-			for (int i = 0; i < n; i++)
-				sum += data.getInstance(i).getOriginalElementValue(vars[k]);
-			double mean = sum / n;
 			for (int i = 0; i < n; i++) {
-				double d = data.getInstance(i).getOriginalElementValue(vars[k]) - mean;
-				sq += d * d;
+				v[i][k] = data.getInstance(i).getOriginalElementValue(vars[k]);
+				if (denominator >= 0)
+					v[i][k] /= data.getInstance(i).getOriginalElementValue(denominator);
+				sum += v[i][k];
 			}
+			double mean = sum / n;
+			for (int i = 0; i < n; i++)
+				sq += (v[i][k] - mean) * (v[i][k] - mean);
 			double sd = Math.sqrt(sq / n);
 			for (int i = 0; i < n; i++)
-				v[i][k] = sd > 0 ? (data.getInstance(i).getOriginalElementValue(vars[k]) - mean) / sd : 0;
+				v[i][k] = sd > 0 ? (v[i][k] - mean) / sd : 0;
 		}
 		BasicInstance[] used = new BasicInstance[n];
 		for (int i = 0; i < n; i++) {
