@@ -278,9 +278,8 @@ public class RegionalizationPlusUIKeTest extends JPanel implements
 			trueHierarchyBox.setSelected(true);
 			trueHierarchyBox.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					// Writes the static flag directly whenever the box is toggled.
-					TreePartitionNodeFTArt.trueHierarchy = 
-						((JCheckBox) e.getSource()).isSelected();
+					// Kept for the runs, which set the static flag from it.
+					applyTrueHierarchy = ((JCheckBox) e.getSource()).isSelected();
 				}
 			});
 

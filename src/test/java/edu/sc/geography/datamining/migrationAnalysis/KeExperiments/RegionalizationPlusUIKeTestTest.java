@@ -1,6 +1,7 @@
 package edu.sc.geography.datamining.migrationAnalysis.KeExperiments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import edu.sc.geography.datamining.map.Map;
 import edu.sc.geography.datamining.map.MapUtil;
 import edu.sc.geography.datamining.regionization.RegUtil;
 import edu.sc.geography.datamining.regionization.Regionalization;
+import edu.sc.geography.datamining.regionization.art.TreePartitionNodeFTArt;
 
 import java.awt.Component;
 import java.awt.Shape;
@@ -30,7 +32,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * REDCAP+'s panel on a 4 x 4 grid whose west and east halves trade flows mostly within
  * themselves: a modularity run with each method puts the halves in different regions at two
- * regions, the explorer shows the flows and fills the selected levels, and Save writes them.
+ * regions, the explorer shows the flows and fills the selected levels, Save writes them, and an
+ * unchecked True Hierarchy box holds for the next run.
  */
 public class RegionalizationPlusUIKeTestTest {
 	@Rule
@@ -69,6 +72,14 @@ public class RegionalizationPlusUIKeTestTest {
 			assertNotNull(ui.getExplorer().selectedLevels);
 		}
 		assertTrue(ui.getExplorer().getComponentCount() >= 3);
+
+		// unchecking True Hierarchy holds for the next run
+		java.lang.reflect.Field box = RegionalizationPlusUIKeTest.class.getDeclaredField("trueHierarchyBox");
+		box.setAccessible(true);
+		((javax.swing.JCheckBox) box.get(ui)).doClick();
+		run.invoke(ui, ui.regMethods[0]);
+		assertFalse(TreePartitionNodeFTArt.trueHierarchy);
+		TreePartitionNodeFTArt.trueHierarchy = true;
 
 		final File out = new File(tmp.getRoot(), "plus.txt");
 		ui.chooser = new JFileChooser() {
