@@ -84,6 +84,12 @@ public class ConfigManager  {
 		periodicinteractions = doc.createElement("periodicinteractionsfile");
 		files.appendChild(periodicinteractions);
 		periodicinteractions.appendChild(doc.createTextNode(rmx.interPeriodFile));
+		Element basemappath = doc.createElement("baseMapFilePath");
+		files.appendChild(basemappath);
+		basemappath.appendChild(doc.createTextNode(rmx.baseMapFilePath));
+		Element basemapfile = doc.createElement("baseMapFile");
+		files.appendChild(basemapfile);
+		basemapfile.appendChild(doc.createTextNode(rmx.baseMapFile));
 		
 		//Write resourceDir
 		Element resourcedir = doc.createElement("resourcedir");

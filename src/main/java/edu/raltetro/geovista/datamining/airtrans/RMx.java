@@ -3,10 +3,15 @@ package edu.raltetro.geovista.datamining.airtrans;
 import edu.raltetro.geovista.data.geog.DataSetForApps;
 import edu.raltetro.geovista.datamining.airtrans.touchgraphClone.LinkGraph;
 import edu.raltetro.geovista.datamining.data.ReadCSVFile;
+import edu.raltetro.geovista.datamining.data.spatial.SpatialEdge;
+import edu.raltetro.geovista.datamining.data.spatial.SpatialPoint;
 import edu.raltetro.geovista.datamining.ordering.LinearOrderingCompleteLinkage;
 import edu.raltetro.geovista.datamining.ordering.OptimalLeafOrdering;
+import edu.raltetro.geovista.datamining.ordering.SimpleEdge;
+import edu.raltetro.geovista.datamining.vis.spatial.SpatialEdgeViewer;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.FlowLayout;
@@ -30,6 +35,13 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
+/**
+ * <p>Title: RMx </p>
+ *
+ * <p>Description: An exploratory spatio-temporal data mining tool for origin-destination data</p>
+ *
+ *
+ */
 public class RMx {
     
     //defaults
@@ -161,7 +173,7 @@ public void ViewLocations() {
 			origins.setListData(listnames);
 			originList = new JScrollPane(origins);
 			destinations.setListData(listnames);
-			originList = new JScrollPane(origins);
+			destList = new JScrollPane(destinations);
 		}
 
 		loadSummaryInteractionFile();
@@ -626,6 +638,14 @@ private void showInteractionViewer() {
 		 }
 	});
 
+	JMenuItem edgeViewItem = new JMenuItem("Edge Viewer");
+	viewMenu.add(edgeViewItem);
+	edgeViewItem.addActionListener(new ActionListener() {
+		public void actionPerformed(ActionEvent e) {
+			showEdgeViewer();
+		}
+	});
+
 	JMenuItem graphViewItem = new JMenuItem("Graph Viewer");
 	viewMenu.add(graphViewItem);
 	graphViewItem.addActionListener(new ActionListener() {
@@ -842,6 +862,35 @@ private void showInteractionViewer() {
 	}
 	interactionMatrixView.setPixelSize(newpix);
 	interactionMatrixView.repaint();
+}
+
+private void showEdgeViewer() {
+	SimpleEdge[] sedges = optclo.getOrderredEdges();
+	SpatialEdge[] edges = new SpatialEdge[sedges.length];
+	for(int i=0; i<edges.length; i++){
+		SpatialPoint po = new SpatialPoint(sedges[i].org.x, sedges[i].org.y, sedges[i].org.getId());
+		SpatialPoint pd = new SpatialPoint(sedges[i].dest.x, sedges[i].dest.y, sedges[i].dest.getId());
+		po.color = Color.red;
+		pd.color = Color.red;
+		if(i == 0){
+			// Green marks the start of the ordering path and yellow its end.
+			po.color = Color.green.brighter();
+		}else if(i == edges.length-1){
+			pd.color = Color.yellow;
+		}
+		edges[i] = new SpatialEdge(po, pd, (sedges[i].getLength()));
+	}//for i
+
+	SpatialEdgeViewer ev = new SpatialEdgeViewer();
+	ev.setUpsidedown(true);
+	ev.setEdges(edges);
+	JFrame frame = new JFrame("Reordered locations from "+weightsFile);
+
+	frame.getContentPane().add(ev);
+	frame.getContentPane().setLayout(new GridLayout(1,1));
+	frame.setSize(1024,768);
+	frame.setVisible(true);
+
 }
 
 public void showFlowMap() {
