@@ -180,6 +180,8 @@ public class Legend extends JPanel implements MouseListener, ActionListener{
                 for (int k=0;k<labels.length;k++){
                         add(labels[k]);
                 }
+                // the new swatches and labels need a layout before they show
+                revalidate();
                 repaint();
                 
         }

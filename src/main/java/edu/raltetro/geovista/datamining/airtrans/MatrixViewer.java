@@ -141,10 +141,10 @@ public class MatrixViewer extends JPanel
       // if our drawingBuff hasn't been created or the size of the
       // map has changed after a resize then create a new drawingBuff
       drawingBuff = createImage(getWidth(),getHeight());
-      // The clip is reset to one pixel per cell of the whole matrix, so matrixData must be set
+      // The clip is reset to the whole matrix at the current cell size, so matrixData must be set
       // before the first paint or resize.
-      clipWidth = matrixData.length;
-      clipHeight = matrixData[0].length;
+      clipWidth = matrixData.length * pixelsize;
+      clipHeight = matrixData[0].length * pixelsize;
     }
     // grab the Graphics2D context associated with the drawingBuff
     g2d = (Graphics2D)drawingBuff.getGraphics();

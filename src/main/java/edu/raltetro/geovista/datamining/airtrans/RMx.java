@@ -408,6 +408,7 @@ private void loadSummaryInteractionFile() {
 	valueCOL = 2; //data value field in data set
     csv = new ReadCSVFile(dataFile, true);
     rowcount = csv.rowCount;
+    interactionMatrix = new double[dsSize][dsSize];
     
     // Set interactionMatrix
     rowIndex = 0;
@@ -437,6 +438,7 @@ private void loadPeriodicInteractionFile() {
 	
     // Set periodicInteractionMatrix
     rowcount = csv.rowCount;
+    periodicInteractionMatrix = new double[dsTimePeriods][dsSize][dsSize];
     rowIndex = 0;
     while( rowIndex < rowcount) {
         // Period index is the file's period value minus beginPeriod. With beginPeriod 1990, a row
@@ -483,7 +485,7 @@ private void showWeightsViewer() {
 	weightMatrixView = new MatrixViewer(this);
 	weightMatrixView.setMatrix(weightMatrix, flowBreaks);
 
-	matrixFrame = new JFrame("RMx " + dsName + " Weight Matrix");
+	JFrame matrixFrame = new JFrame("RMx " + dsName + " Weight Matrix");
 	matrixFrame.getContentPane().add(weightMatrixView);
 	matrixFrame.getContentPane().setLayout(new GridLayout(1,1)); 
 	matrixFrame.pack();
