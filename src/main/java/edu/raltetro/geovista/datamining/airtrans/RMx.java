@@ -42,7 +42,7 @@ import javax.swing.JScrollPane;
  *
  *
  */
-public class RMx {
+public class RMx implements MapSelectionEventListener {
     
     //defaults
     private LinearOrderingCompleteLinkage clo; //Default with agglomerative function
@@ -908,6 +908,7 @@ public void showFlowMap() {
 	targetMap.map.zoomFullExtent();
 	interactionMatrixView.addMatrixSelectionEventListener(targetMap.map);
 	targetMap.map.addMapSelectionEventListener(interactionMatrixView);
+	targetMap.map.addMapSelectionEventListener(this);
 	mapFrame.addWindowListener(new WindowAdapter(){
 		public void windowClosing(WindowEvent e) {
 			System.exit(0);
