@@ -20,10 +20,6 @@ public class DataSetForApps {
 		this.attNames = (String[]) dataSet[0];
 	}
 
-	public Object[] getDataObjectOriginal() {
-		return dataSet;
-	}
-
 	public String[] getAttributeNamesOriginal() {
 		return attNames;
 	}
@@ -46,11 +42,6 @@ public class DataSetForApps {
 		return -1;
 	}
 
-	/** The data array of attribute att (0-based). */
-	public Object getColumn(int att) {
-		return dataSet[att + 1];
-	}
-
 	public boolean isNumeric(int att) {
 		Class<?> c = dataSet[att + 1].getClass().getComponentType();
 		return c.isPrimitive() && c != boolean.class && c != char.class || Number.class.isAssignableFrom(c);
@@ -59,14 +50,6 @@ public class DataSetForApps {
 	public double getNumericValueAsDouble(int att, int obs) {
 		Object v = Array.get(dataSet[att + 1], obs);
 		return v == null ? Double.NaN : ((Number) v).doubleValue();
-	}
-
-	public double[] getNumericDataAsDouble(int att) {
-		double[] d = new double[getNumObservations()];
-		for (int i = 0; i < d.length; i++) {
-			d[i] = getNumericValueAsDouble(att, i);
-		}
-		return d;
 	}
 
 	public String getValueAsString(int att, int obs) {
