@@ -3,10 +3,15 @@ package edu.raltetro.geovista.datamining.airtrans;
 import edu.raltetro.geovista.data.geog.DataSetForApps;
 import edu.raltetro.geovista.datamining.airtrans.touchgraphClone.LinkGraph;
 import edu.raltetro.geovista.datamining.data.ReadCSVFile;
+import edu.raltetro.geovista.datamining.data.spatial.SpatialEdge;
+import edu.raltetro.geovista.datamining.data.spatial.SpatialPoint;
 import edu.raltetro.geovista.datamining.ordering.LinearOrderingCompleteLinkage;
 import edu.raltetro.geovista.datamining.ordering.OptimalLeafOrdering;
+import edu.raltetro.geovista.datamining.ordering.SimpleEdge;
+import edu.raltetro.geovista.datamining.vis.spatial.SpatialEdgeViewer;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.FlowLayout;
@@ -30,7 +35,14 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-public class RMx {
+/**
+ * <p>Title: RMx </p>
+ *
+ * <p>Description: An exploratory spatio-temporal data mining tool for origin-destination data</p>
+ *
+ *
+ */
+public class RMx implements MapSelectionEventListener {
     
     //defaults
     private LinearOrderingCompleteLinkage clo; //Default with agglomerative function
@@ -161,7 +173,7 @@ public void ViewLocations() {
 			origins.setListData(listnames);
 			originList = new JScrollPane(origins);
 			destinations.setListData(listnames);
-			originList = new JScrollPane(origins);
+			destList = new JScrollPane(destinations);
 		}
 
 		loadSummaryInteractionFile();
@@ -396,6 +408,7 @@ private void loadSummaryInteractionFile() {
 	valueCOL = 2; //data value field in data set
     csv = new ReadCSVFile(dataFile, true);
     rowcount = csv.rowCount;
+    interactionMatrix = new double[dsSize][dsSize];
     
     // Set interactionMatrix
     rowIndex = 0;
@@ -425,6 +438,7 @@ private void loadPeriodicInteractionFile() {
 	
     // Set periodicInteractionMatrix
     rowcount = csv.rowCount;
+    periodicInteractionMatrix = new double[dsTimePeriods][dsSize][dsSize];
     rowIndex = 0;
     while( rowIndex < rowcount) {
         // Period index is the file's period value minus beginPeriod. With beginPeriod 1990, a row
@@ -471,7 +485,7 @@ private void showWeightsViewer() {
 	weightMatrixView = new MatrixViewer(this);
 	weightMatrixView.setMatrix(weightMatrix, flowBreaks);
 
-	matrixFrame = new JFrame("RMx " + dsName + " Weight Matrix");
+	JFrame matrixFrame = new JFrame("RMx " + dsName + " Weight Matrix");
 	matrixFrame.getContentPane().add(weightMatrixView);
 	matrixFrame.getContentPane().setLayout(new GridLayout(1,1)); 
 	matrixFrame.pack();
@@ -624,6 +638,14 @@ private void showInteractionViewer() {
 			 isCustomOrdering = false;
 			 resetMatrixViewer();
 		 }
+	});
+
+	JMenuItem edgeViewItem = new JMenuItem("Edge Viewer");
+	viewMenu.add(edgeViewItem);
+	edgeViewItem.addActionListener(new ActionListener() {
+		public void actionPerformed(ActionEvent e) {
+			showEdgeViewer();
+		}
 	});
 
 	JMenuItem graphViewItem = new JMenuItem("Graph Viewer");
@@ -844,6 +866,35 @@ private void showInteractionViewer() {
 	interactionMatrixView.repaint();
 }
 
+private void showEdgeViewer() {
+	SimpleEdge[] sedges = optclo.getOrderredEdges();
+	SpatialEdge[] edges = new SpatialEdge[sedges.length];
+	for(int i=0; i<edges.length; i++){
+		SpatialPoint po = new SpatialPoint(sedges[i].org.x, sedges[i].org.y, sedges[i].org.getId());
+		SpatialPoint pd = new SpatialPoint(sedges[i].dest.x, sedges[i].dest.y, sedges[i].dest.getId());
+		po.color = Color.red;
+		pd.color = Color.red;
+		if(i == 0){
+			// Green marks the start of the ordering path and yellow its end.
+			po.color = Color.green.brighter();
+		}else if(i == edges.length-1){
+			pd.color = Color.yellow;
+		}
+		edges[i] = new SpatialEdge(po, pd, (sedges[i].getLength()));
+	}//for i
+
+	SpatialEdgeViewer ev = new SpatialEdgeViewer();
+	ev.setUpsidedown(true);
+	ev.setEdges(edges);
+	JFrame frame = new JFrame("Reordered locations from "+weightsFile);
+
+	frame.getContentPane().add(ev);
+	frame.getContentPane().setLayout(new GridLayout(1,1));
+	frame.setSize(1024,768);
+	frame.setVisible(true);
+
+}
+
 public void showFlowMap() {
 
 	mapFrame = new JFrame("RMx Linked Map: " + dsName +" ("+periodString +")");
@@ -857,6 +908,7 @@ public void showFlowMap() {
 	targetMap.map.zoomFullExtent();
 	interactionMatrixView.addMatrixSelectionEventListener(targetMap.map);
 	targetMap.map.addMapSelectionEventListener(interactionMatrixView);
+	targetMap.map.addMapSelectionEventListener(this);
 	mapFrame.addWindowListener(new WindowAdapter(){
 		public void windowClosing(WindowEvent e) {
 			System.exit(0);
