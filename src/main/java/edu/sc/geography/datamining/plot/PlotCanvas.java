@@ -25,7 +25,7 @@ public class PlotCanvas extends JComponent {
 
 	public PlotCanvas(Plot p) {
 		plot = p;
-		setPreferredSize(new Dimension(400, 250));
+		setPreferredSize(new Dimension(520, 250));
 		setFocusable(true);
 		setToolTipText("click or drag to pick by x, shift-drag to move along the line, up/down keys to step");
 		MouseAdapter m = new MouseAdapter() {

@@ -1,0 +1,99 @@
+package edu.sc.geography.datamining.map;
+
+import static org.junit.Assert.*;
+
+import edu.raltetro.geovista.ui.event.SelectionEvent;
+import edu.raltetro.geovista.ui.event.SelectionListener;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.Shape;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class MapTest {
+
+	private static void click(Map map, Rectangle r, int modifiers) {
+		map.dispatchEvent(new MouseEvent(map, MouseEvent.MOUSE_CLICKED, 0, modifiers, (int) r.getCenterX(),
+				(int) r.getCenterY(), 1, false, MouseEvent.BUTTON1));
+	}
+
+	/**
+	 * Shapes are drawn north up in their colors; a click selects one unit, shift-clicks add and
+	 * remove units, a click on the background clears the selection, and each is sent to the
+	 * listeners.
+	 */
+	@Test
+	public void drawsNorthUpAndClicksSelect() {
+		Map map = new Map();
+		Layer layer = map.addDataLayer(new Shape[] { new Rectangle2D.Double(0, 0, 1, 1),
+				new Rectangle2D.Double(0, 10, 1, 1), new Rectangle2D.Double(10, 10, 1, 1) }, 5);
+		assertTrue(layer instanceof LayerPolygon);
+		map.setLayerColors(new Color[] { Color.red, Color.blue, Color.green }, layer.getId());
+		final ArrayList<String> sent = new ArrayList<String>();
+		map.addSelectionListener(new SelectionListener() {
+			public void selectionChanged(SelectionEvent e) {
+				sent.add(Arrays.toString(e.getSelection()));
+			}
+		});
+		map.setSize(200, 200);
+		BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		map.paint(img.getGraphics());
+		Rectangle low = layer.shapes[0].getBounds(), high = layer.shapes[1].getBounds();
+		assertTrue(high.y < low.y);
+		assertEquals(Color.blue.getRGB(), img.getRGB((int) high.getCenterX(), (int) high.getCenterY()));
+
+		click(map, high, 0);
+		click(map, low, InputEvent.SHIFT_DOWN_MASK);
+		click(map, layer.shapes[2].getBounds(), InputEvent.SHIFT_DOWN_MASK);
+		click(map, high, InputEvent.SHIFT_DOWN_MASK);
+		assertArrayEquals(new int[] { 0, 2 }, map.selection[0]);
+		click(map, new Rectangle(100, 150, 1, 1), 0);
+		assertNull(map.selection[0]);
+		assertEquals("[[1], [1, 0], [1, 0, 2], [0, 2], []]", sent.toString());
+	}
+
+	/**
+	 * Flows below the threshold and from a region without a center are left out; undirected flows
+	 * give one line per pair, directed ones one per direction; the combined layer adds a node for
+	 * each internal flow that reaches the threshold; node sizes grow with the internal flow.
+	 */
+	@Test
+	public void symbolLayersKeepTheFlowsAboveTheThreshold() {
+		double[][] xy = { { 0, 0 }, { 10, 0 }, { 0, 10 }, { Double.NaN, Double.NaN } };
+		float[][] flows = { { 9, 5, 1, 8 }, { 5, 2, 6, 8 }, { 1, 6, 0, 8 }, { 8, 8, 8, 8 } };
+		Layer base = new LayerPolygon(new Shape[0], 5);
+		SymbolLine undirected = new SymbolLine(base, true, false);
+		undirected.setUndirected(true);
+		undirected.setData(0.1, xy, flows, 5, null);
+		assertEquals("[[0, 1], [1, 2]]", Arrays.deepToString(undirected.getIDPair()));
+		assertEquals(2, undirected.getObservationColors().length);
+		SymbolLine directed = new SymbolLine(base, true, false);
+		directed.setData(1, xy, flows, 5, null);
+		assertEquals("[[0, 1], [1, 0], [1, 2], [2, 1]]", Arrays.deepToString(directed.getIDPair()));
+		SymbolLineAndNodes both = new SymbolLineAndNodes(base, true, false);
+		both.setUndirected(true);
+		both.setData(1, xy, flows, 5, null);
+		assertEquals("[[0, 1], [1, 2], [0, 0]]", Arrays.deepToString(both.getIDPair()));
+
+		SymbolNode nodes = new SymbolNode(base, true, true);
+		float[] flat = new float[16];
+		for (int i = 0; i < 16; i++)
+			flat[i] = flows[i / 4][i % 4];
+		nodes.addSymbolLayerListener(undirected);
+		nodes.setData(0.1, xy, flat, new float[] { 9, 2, 0, 8 }, 1);
+		assertArrayEquals(new int[] { 0, 1, 2 }, nodes.getNodeIds());
+		int[] sizes = nodes.getSizeArray();
+		assertEquals(SymbolNode.MAX_SIZE, sizes[0]);
+		assertTrue(sizes[1] > SymbolNode.MIN_SIZE && sizes[1] < sizes[0]);
+		assertEquals(SymbolNode.MIN_SIZE, sizes[2]);
+		// the flow from 0 to 1 now starts at the edge of node 0: 30 pixels across at 0.1 units a pixel
+		assertEquals(1.5, undirected.shapes[0].getBounds2D().getMinX(), 1e-9);
+	}
+}

@@ -1,0 +1,84 @@
+package edu.sc.geography.datamining.map.classification;
+
+import static org.junit.Assert.*;
+
+import edu.raltetro.geovista.datamining.data.HD.BasicInstance;
+
+import java.util.Arrays;
+import java.util.Random;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import org.junit.Test;
+
+public class ClassificationUITest {
+
+	/**
+	 * A layer's values in three clear groups go into three natural-break classes, one cell each,
+	 * and the listeners hear of it.
+	 */
+	@Test
+	public void naturalBreaksPutAGroupInEachClass() {
+		double[] v = { 31, 1, 10, 2, 33, 12, 3, 30, 11, 32 };
+		BasicInstance[] data = new BasicInstance[v.length];
+		for (int i = 0; i < v.length; i++)
+			data[i] = new BasicInstance(v.length, i, new double[] { v[i] }, new double[] { v[i] });
+		ClassificationUI ui = new ClassificationUI();
+		final int[] events = new int[1];
+		ui.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				events[0]++;
+			}
+		});
+		ui.setData(data, 0, 3);
+		assertArrayEquals(new double[] { 3, 12, Double.MAX_VALUE }, ui.getBreaks(), 0);
+		assertEquals(3, ui.getClassCells()[0].getInstances().length);
+		assertEquals(3, ui.getClassCells()[1].getInstances().length);
+		assertEquals(4, ui.getClassCells()[2].getInstances().length);
+		assertEquals(1, events[0]);
+	}
+
+	/**
+	 * The breaks give the least within-class sum of squares of all splits of the sorted values.
+	 */
+	@Test
+	public void jenksBreaksAreOptimal() {
+		Random r = new Random(5);
+		for (int round = 0; round < 20; round++) {
+			double[] v = new double[9];
+			for (int i = 0; i < v.length; i++)
+				v[i] = Math.round(r.nextDouble() * 1000) / 10.0;
+			double[] s = v.clone();
+			Arrays.sort(s);
+			double best = Double.MAX_VALUE;
+			for (int a = 1; a < 8; a++)
+				for (int b = a + 1; b < 9; b++)
+					best = Math.min(best, ssd(s, 0, a) + ssd(s, a, b) + ssd(s, b, 9));
+			int[] cls = ClassificationUtil.getClassifiedData(v, ClassificationUtil.CLASSIFICATION_NATURALBREAKS, 3);
+			double got = 0;
+			for (int c = 0; c < 3; c++) {
+				double sum = 0, sq = 0;
+				int n = 0;
+				for (int i = 0; i < v.length; i++)
+					if (cls[i] == c) {
+						sum += v[i];
+						sq += v[i] * v[i];
+						n++;
+					}
+				if (n > 0)
+					got += sq - sum * sum / n;
+			}
+			assertEquals(best, got, 1e-6);
+		}
+	}
+
+	private static double ssd(double[] s, int from, int to) {
+		double sum = 0, sq = 0;
+		for (int i = from; i < to; i++) {
+			sum += s[i];
+			sq += s[i] * s[i];
+		}
+		return sq - sum * sum / (to - from);
+	}
+}
