@@ -703,7 +703,8 @@ public class LocalEntropyMapUI extends JPanel implements Runnable{
 			calculationFinished = false;
 			
 			((DefaultComboBoxModel)lem.independentOptions.getModel()).removeAllElements();
-		    for(int i=0; i<independentVarNames.length; i++){
+		    // Only the kept independents (data rows 1 and up) are listed; the name array may end in nulls.
+		    for(int i=0; i<data.length-1; i++){
 		    	((DefaultComboBoxModel)lem.independentOptions.getModel()).addElement(independentVarNames[i]);
 		    }
 			
