@@ -1,0 +1,107 @@
+package edu.sc.geography.datamining.regionization.si;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Rectangle;
+import java.awt.Shape;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+/**
+ * The expectation demos on their built-in 15-unit matrix, the subset expectations, and the gravity
+ * expectations as FlowMap sets them up (unit shapes, then flows).
+ */
+public class ExpectationSITest {
+
+	private static String runMain(Class<?> c) throws Exception {
+		PrintStream old = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			c.getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+		} finally {
+			System.setOut(old);
+		}
+		return buf.toString();
+	}
+
+	/** The printed 2 x 2 matrix after the given heading. */
+	private static double[] matrix(String out, String heading) {
+		String[] v = out.substring(out.indexOf(heading) + heading.length()).trim().split("\\s+");
+		return new double[] { Double.parseDouble(v[0]), Double.parseDouble(v[1]), Double.parseDouble(v[2]),
+				Double.parseDouble(v[3]) };
+	}
+
+	/**
+	 * Modularity is flow less expectation; with flow-based expectations the regions' values add up
+	 * to 0 (expected and actual totals agree). Checked against the printed region flows.
+	 */
+	@Test
+	public void demosPrintRegionModularity() throws Exception {
+		for (Class<?> c : new Class<?>[] { ExpectationSI_FLOW.class, ExpectationSI_FLOW_Adjusted.class,
+				ExpectationSI_RAW.class, ExpectationSI_FLOWipfp.class }) {
+			String out = runMain(c);
+			double[] m = matrix(out, "Measure Matrix for Regions:");
+			assertEquals(out, 0, m[0] + m[1] + m[2] + m[3], 0.01);
+			assertTrue(out, m[0] < 0 && m[1] > 0);
+		}
+		String out = runMain(ExpectationSI_FLOW.class);
+		double[] flows = matrix(out, "Actual Flows:");
+		double total = flows[0] + flows[1] + flows[2] + flows[3];
+		double within0 = flows[0] - (flows[0] + flows[1]) * (flows[0] + flows[2]) / total;
+		assertEquals(within0, matrix(out, "Measure Matrix for Regions:")[0], 0.01);
+		for (Class<?> c : new Class<?>[] { ExpectationSI_POP.class, ExpectationSI_POPii.class })
+			for (double v : matrix(runMain(c), "Flow-Expection Difference"))
+				assertTrue(c.getName(), Double.isFinite(v));
+		for (double v : matrix(runMain(ExpectationSI_FLOW_Symmetric_Adj.class), "Measure Matrix for Regions:"))
+			assertTrue(Double.isFinite(v));
+	}
+
+	/** The subset expectations divide by the flow among the subset's units, not by the whole total. */
+	@Test
+	public void subsetExpectationsUseTheSubsetTotal() {
+		float[][] flows = { { 0, 4, 1 }, { 2, 0, 1 }, { 5, 5, 0 } };
+		ExpectationSI_FLOW ex = new ExpectationSI_FLOW();
+		ex.setFlowData(flows, null);
+		ex.processFlowMatrixSubset(new int[] { 0, 1 });
+		// within {0,1}: out of 0 is 4, into 1 is 4, subset total 6
+		assertEquals(4 * 4 / 6.0, ex.getBetweenUnitExpectationFromSubset(0, 1), 1e-9);
+	}
+
+	/**
+	 * Flows made by a gravity model on a 4 x 4 grid: the calibrated expectations give them back
+	 * (the regression stand-in fits the model's exponents). Flows are whole
+	 * numbers, as GRAVITYsin sums them in an int.
+	 */
+	@Test
+	public void gravityExpectationsReproduceGravityFlows() {
+		int n = 16;
+		Shape[] shapes = new Shape[n];
+		float[] pop = new float[n];
+		for (int i = 0; i < n; i++) {
+			shapes[i] = new Rectangle(i % 4, i / 4, 1, 1);
+			pop[i] = 1000 + 700 * ((i * 7) % 5) + 90 * i;
+		}
+		float[][] flows = new float[n][n];
+		for (int i = 0; i < n; i++)
+			for (int j = 0; j < n; j++) {
+				// the self distance of a unit square is 1 (GRAVITYdou reads the self flows)
+				double d = i == j ? 1 : Math.hypot(i % 4 - j % 4, i / 4 - j / 4);
+				flows[i][j] = Math.round(20 * Math.pow(pop[i], 0.8) * Math.pow(pop[j], 0.6) * Math.pow(d, -1.5));
+			}
+		ExpectationSI[] models = { new ExpectationSI_GRAVITYprim(), new ExpectationSI_GRAVITYsin(),
+				new ExpectationSI_GRAVITYdou() };
+		for (ExpectationSI ex : models) {
+			ex.setUnitShapes(shapes);
+			ex.setFlowData(flows, pop);
+			for (int i = 0; i < n; i++)
+				for (int j = 0; j < n; j++)
+					if (i != j)
+						assertEquals(ex.toString() + " " + i + "," + j, flows[i][j],
+								ex.getBetweenUnitExpectation(i, j), flows[i][j] * 1e-3);
+		}
+	}
+}
