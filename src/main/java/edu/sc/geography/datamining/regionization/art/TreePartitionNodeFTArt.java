@@ -3,6 +3,7 @@ package edu.sc.geography.datamining.regionization.art;
 import edu.raltetro.geovista.datamining.data.HD.BasicCell;
 import edu.raltetro.geovista.datamining.ordering.GenericEdge;
 import edu.sc.geography.datamining.regionization.IDPair;
+import edu.sc.geography.datamining.regionization.si.MeasureSI;
 
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -186,11 +187,20 @@ public class TreePartitionNodeFTArt implements Comparable<TreePartitionNodeFTArt
 	 * Moves single units across the cut between two contiguous sides (inA, changed in place) while
 	 * that betters the measure change (stoppingRule 2), or by a tabu search that keeps the best
 	 * split seen (stoppingRule 1). Both sides stay connected and within the size constraint.
+	 * A spatial-interaction measure prices the moves from the expectation's two-region flows.
 	 * Returns the measure change of the final split.
 	 */
 	static double fineTune(int[] ids, boolean[] inA, Vector[] nbs, TreePartitionFTArt tr, double current) {
 		boolean min = tr.measure.isToMinimizeForPartition();
+		MeasureSI si = tr.measure instanceof MeasureSI ? (MeasureSI) tr.measure : null;
 		int n = ids.length;
+		if (si != null) {
+			int a = 0;
+			for (boolean b : inA)
+				if (b)
+					a++;
+			si.getExpectationSI().setFlowAndExpectation(order(ids, inA), 0, a, a, n, false);
+		}
 		boolean[] best = inA.clone();
 		double bestValue = current;
 		int[] tabuUntil = new int[n];
@@ -207,7 +217,8 @@ public class TreePartitionNodeFTArt implements Comparable<TreePartitionNodeFTArt
 				inA[u] = !inA[u];
 				if (sizeOK(ids, inA, tr) && connectedWithout(inA, !inA[u], -1, nbs)
 						&& connectedWithout(inA, inA[u], -1, nbs)) {
-					double v = evaluate(ids, inA, tr);
+					double v = si != null ? current + si.calculateMoveDifference(ids[u], inA[u] ? 1 : 0)
+							: evaluate(ids, inA, tr);
 					if (min ? v < moveValue : v > moveValue) {
 						moveValue = v;
 						move = u;
@@ -220,6 +231,8 @@ public class TreePartitionNodeFTArt implements Comparable<TreePartitionNodeFTArt
 			boolean better = min ? moveValue < current - 1e-9 : moveValue > current + 1e-9;
 			if (stoppingRule != 1 && !better)
 				break;
+			if (si != null)
+				si.getExpectationSI().updateFlowAndExpectation(ids, inA[move], new int[] { ids[move] }, false);
 			inA[move] = !inA[move];
 			current = moveValue;
 			tabuUntil[move] = iter + tenure;
@@ -231,7 +244,7 @@ public class TreePartitionNodeFTArt implements Comparable<TreePartitionNodeFTArt
 				sinceBest++;
 		}
 		System.arraycopy(best, 0, inA, 0, n);
-		return bestValue;
+		return si != null ? evaluate(ids, inA, tr) : bestValue;
 	}
 
 	/** The two regions of the cut (the same pair on every call), or null if there is no cut. */

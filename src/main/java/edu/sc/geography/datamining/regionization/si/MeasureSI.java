@@ -16,6 +16,10 @@ public abstract class MeasureSI extends Measure {
 		this.ex = ex;
 	}
 
+	public ExpectationSI getExpectationSI() {
+		return ex;
+	}
+
 	/** The measure of an actual flow against its expectation. */
 	protected abstract double measure(double flow, double expectation);
 
@@ -89,5 +93,18 @@ public abstract class MeasureSI extends Measure {
 				+ ex.getBetweenRegionExpectation(ids, start2, end2, ids, start1, end1);
 		double before = measure(fA + fB + fAB, eA + eB + eAB);
 		return new double[] { measure(fA, eA) + measure(fB, eB) - before, before };
+	}
+
+	/**
+	 * The change of the two regions' within-region measures when unit moves from region from (0
+	 * or 1) to the other, the regions being set on the expectation by setFlowAndExpectation
+	 * (without subset). Exact for measures linear in flow and expectation, as these are.
+	 */
+	public double calculateMoveDifference(int unit, int from) {
+		int[] u = { unit };
+		int to = 1 - from;
+		return measure(ex.getFlowWithRegion(u, 0, 1, from, to) - ex.getFlowWithRegion(u, 0, 1, from, from),
+				ex.getExpectationWithRegion(u, 0, 1, from, to, false)
+						- ex.getExpectationWithRegion(u, 0, 1, from, from, false));
 	}
 }
