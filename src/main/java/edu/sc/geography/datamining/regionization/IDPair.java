@@ -16,8 +16,4 @@ public class IDPair {
 		this.did = did;
 		this.k = k;
 	}
-
-	public String toString() {
-		return oid + "-" + did;
-	}
 }

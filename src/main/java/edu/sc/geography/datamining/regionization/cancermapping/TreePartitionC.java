@@ -157,7 +157,7 @@ public class TreePartitionC{
 			// If the picked tree has no legal cut, splitting stops. maxRegNum shrinks to k so the
 			// later loops cover only the levels that were filled.
 			if(nextTreeToCut.isCutable() ==false){
-				output.println("Only " +k +" regions can be found with minimum size constraint = " + minregionpop);
+				output.println("Only " +k +" regions can be found with minimum size constraint = " + Arrays.toString(minregionpop));
 				maxRegNum = k;
 				break;
 			}
@@ -170,7 +170,7 @@ public class TreePartitionC{
 				twotrees =nextTreeToCut.getTwoSubTrees();
 
 				if(twotrees ==null){
-					output.println("Only " +k +" regions can be found with minimum size constraint = " + minregionpop);
+					output.println("Only " +k +" regions can be found with minimum size constraint = " + Arrays.toString(minregionpop));
 					maxRegNum = k;
 					break;
 				}
