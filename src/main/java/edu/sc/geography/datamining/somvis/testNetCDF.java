@@ -257,7 +257,7 @@ public class testNetCDF extends JFrame
      */
     public void setUnitBoundary(boolean b)
     {
-      ((LayerPolygon)player).setDrawBoundary(b);
+      player.setDrawBoundary(b);
       //reset
       int lid = player.getId();
       map.setVisibleLayer(lid, true);
