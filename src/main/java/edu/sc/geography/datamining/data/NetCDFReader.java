@@ -4,11 +4,14 @@ import edu.raltetro.geovista.datamining.data.DataElement;
 import edu.raltetro.geovista.datamining.data.DataSetByInstances;
 import edu.raltetro.geovista.datamining.data.InstanceData;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
 import ucar.ma2.Array;
 import ucar.nc2.Dimension;
+import ucar.nc2.NetcdfFile;
 import ucar.nc2.Variable;
 import ucar.nc2.dataset.NetcdfDataset;
 
@@ -17,7 +20,8 @@ import ucar.nc2.dataset.NetcdfDataset;
  * y and x, e.g. air(time, lat, lon)) as a DataSetByInstances: one instance per grid cell, row by
  * row, at (x, y) of the cell, and one attribute per combination of the leading dimensions (e.g.
  * per time step), named by the variable and the leading coordinate values. Scale, offset and
- * missing values are applied by the netcdf library (missing becomes NaN).
+ * missing values are applied by the netcdf library (missing becomes NaN). The file is read whole
+ * into memory.
  */
 public class NetCDFReader {
 
@@ -31,7 +35,9 @@ public class NetCDFReader {
 	public DataSetByInstances getData() {
 		NetcdfDataset nc = null;
 		try {
-			nc = NetcdfDataset.openDataset(fileName);
+			// read through java.io so that the name stays a plain file name (the library would turn
+			// a Windows name's backslashes into folders)
+			nc = new NetcdfDataset(NetcdfFile.openInMemory(fileName, Files.readAllBytes(new File(fileName).toPath())));
 			Variable grid = null;
 			for (Variable v : nc.getVariables())
 				if (v.getRank() >= 2 && !v.isCoordinateVariable() && (grid == null || v.getRank() > grid.getRank()))
