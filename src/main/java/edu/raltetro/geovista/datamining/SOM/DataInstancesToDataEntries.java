@@ -42,7 +42,7 @@ public class DataInstancesToDataEntries extends JPanel {
 	public DataInstancesToDataEntries() {
 		super(new BorderLayout());
 		setBorder(BorderFactory.createTitledBorder("Weights"));
-		add(fields, BorderLayout.CENTER);
+		add(fields, BorderLayout.NORTH);
 		JButton apply = new JButton("Apply");
 		apply.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {

@@ -162,6 +162,8 @@ public class HDClusterViewer_New extends JPanel implements SelectionListener, In
 			g2.setStroke(new BasicStroke(hi ? 3 : 1));
 			for (int a = 1; a < axes.length; a++)
 				g2.drawLine(pts[c][a - 1][0], pts[c][a - 1][1], pts[c][a][0], pts[c][a][1]);
+			if (axes.length == 1)
+				g2.fillOval(pts[c][0][0] - 3, pts[c][0][1] - 3, 7, 7);
 		}
 		g2.setStroke(new BasicStroke(1));
 		if (drag != null) {
