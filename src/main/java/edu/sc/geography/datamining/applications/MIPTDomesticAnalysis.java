@@ -21,7 +21,7 @@ import edu.raltetro.geovista.datamining.vis.spatial.interaction.MeasureAdapter;
 import edu.raltetro.geovista.datamining.vis.spatial.interaction.MyInternalFrame;
 import edu.raltetro.geovista.datamining.vis.spatial.interaction.SpaceTimeMatrix;
 import edu.raltetro.geovista.io.geog.ShapeFile;
-import edu.sc.geography.datamining.map.MapMatrix;
+import edu.sc.geography.datamining.vis.matrix.MapMatrix;
 import edu.sc.geography.datamining.map.MapUtil;
 
 import java.awt.BorderLayout;

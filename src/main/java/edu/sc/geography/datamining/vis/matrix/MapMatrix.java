@@ -16,6 +16,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GridLayout;
+import java.awt.Shape;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
@@ -38,11 +39,28 @@ public class MapMatrix extends JPanel implements Matrix, ColorArrayListener,
 	private String[] geographyNames;
 	private int numofshapes;
 	private boolean bothgeography = false;
+	private Shape[] givenShapes;
+	private String[] givenShapeNames;
+	private JPanel mapspanel;
 
 	public MapMatrix(Variable[] variables, 
 			double[][] datamatrix,
 			String[] geographyNames) {
+		setData(variables, datamatrix, null, geographyNames, false, null);
+	}
 
+	public MapMatrix() {
+	}
+
+	/**
+	 * shapes, named by shapenames, make the map layer; without them MapletMaster asks for the
+	 * layers.
+	 */
+	public void setData(Variable[] variables, double[][] datamatrix, String[] shapenames,
+			String[] geographyNames, boolean bothgeography, Shape[] shapes) {
+		this.givenShapes = shapes;
+		this.givenShapeNames = shapenames;
+		this.bothgeography = bothgeography;
 		// The dismiss delay is 400000 ms. The MapLet constructor runs when init creates the
 		// maplets and resets the shared initial delay to 50 ms.
 		ttm.setDismissDelay(400000);
@@ -111,7 +129,7 @@ public class MapMatrix extends JPanel implements Matrix, ColorArrayListener,
 
 		GridLayout gridlayout = new GridLayout(squareroot, h);
 
-		JPanel mapspanel = new JPanel(gridlayout);
+		mapspanel = new JPanel(gridlayout);
 
 		this.setSize(200 * squareroot, 160*h);
 		this.setPreferredSize(new Dimension(200 * squareroot, 160*h));
@@ -124,7 +142,10 @@ public class MapMatrix extends JPanel implements Matrix, ColorArrayListener,
 		try {
 
 			CoordinationManagerGUI coordapp = new CoordinationManagerGUI();
-			MapletMaster master = new MapletMaster(true);
+			MapletMaster master = new MapletMaster(givenShapes == null);
+			if (givenShapes != null)
+				master.addDataLayer(givenShapes, 5, new String[][] { givenShapeNames },
+						new String[] { "NAME" }, new Object[0], new String[0]);
 			
 			String[] shapenames = master.getShapeNames();
 			numofshapes = shapenames.length;
@@ -336,8 +357,8 @@ public class MapMatrix extends JPanel implements Matrix, ColorArrayListener,
 	}
 	
 	/**
-	 * Re-adds the existing cell panels in the new variable order, matched to labels by name
-	 * ignoring case. removeAll also drops the grid and legend panels.
+	 * Re-adds the existing cell panels to the grid in the new variable order, matched to labels by
+	 * name ignoring case.
 	 */
 	public void updateOrdering(Variable[] vars) {
 		
@@ -348,14 +369,14 @@ public class MapMatrix extends JPanel implements Matrix, ColorArrayListener,
 		// Reordering
 				boolean reorder = true;
 				if (reorder) {
-					this.removeAll();
+					mapspanel.removeAll();
 					for (int k = 0; k < verticalVars.length; k++) {
 						String newname = verticalVars[k].getName().toLowerCase()
 								.trim();
 						for (int i = 0; i < maplabels1D.length; i++) {
 							String oldname = maplabels1D[i].getText().toLowerCase().trim();
 							if (oldname.compareTo(newname) == 0) {
-								this.add(mappanels1D[i]);
+								mapspanel.add(mappanels1D[i]);
 							}
 						}
 					}

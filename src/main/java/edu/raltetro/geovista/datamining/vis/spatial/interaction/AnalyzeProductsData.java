@@ -25,12 +25,12 @@ public class AnalyzeProductsData extends SpaceTimeAttributeAnalyzer2 {
 		SALES = 4;
 		EMPL = 5;
 
-		int primaryVerticalId = this.ORIGIN;
-		int secondaryHorizontalId = this.PRODUCT;
-		int profileColId = this.YEAR;
-		int valueColId = this.SALES;
+		this.primaryVerticalId = this.ORIGIN;
+		this.secondaryHorizontalId = this.PRODUCT;
+		this.profileColId = this.YEAR;
+		this.valueColId = this.SALES;
 
-		float threshold = 0f;
+		this.threshold = 0f;
 		this.usecellsize = false;
 		this.logtranformation = false;
 		this.groupspatialvars = true;

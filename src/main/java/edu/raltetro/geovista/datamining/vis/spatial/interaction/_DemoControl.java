@@ -112,7 +112,7 @@ public class _DemoControl  extends JPanel {
 		// create map
 		shapeDirectory = directory+"\\"+filenames[SHAPES] ;
 		try {
-			ShapeFile shp = new ShapeFile(directory);
+			ShapeFile shp = new ShapeFile(shapeDirectory);
 			shapes = MapUtil.createPolygons(shp);
 
 			// read the csv file that contains the state names
