@@ -41,7 +41,7 @@ public class MIPTAnalysisTest {
 		return MapUtil.createPolygons(new ShapeFile(base + ".shp"));
 	}
 
-	static int colors(SpaceTimeMatrix m) {
+	public static int colors(SpaceTimeMatrix m) {
 		m.setSize(600, 400);
 		BufferedImage img = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
 		m.paint(img.getGraphics());
@@ -53,7 +53,7 @@ public class MIPTAnalysisTest {
 	}
 
 	/** Training the SOM gives the matrix cells the colors of their SOM units. */
-	static void checkSomColorsMatrix(SpaceTimeMatrix m, SomUmat som) {
+	public static void checkSomColorsMatrix(SpaceTimeMatrix m, SomUmat som) {
 		int before = colors(m);
 		som.startTraining();
 		assertTrue(colors(m) > before + 2);
@@ -107,6 +107,8 @@ public class MIPTAnalysisTest {
 			}
 		};
 		a.loadData(incidents(true), null);
+		// Its map matrix asks for the layers in file dialogs, which a headless test cannot answer.
+		a.cm.removeBean(a.mm);
 		checkSomColorsMatrix(a.ssMatrix, a.somumat);
 	}
 }
