@@ -4,7 +4,7 @@ import edu.raltetro.geovista.datamining.dimension.measure.MeasureCalculator;
 import edu.raltetro.geovista.datamining.dimension.treemapmatrix.GroupedVariables;
 
 /**
- * Orders variables by a measure between them; this one keeps the original order. The measure's
+ * Orders variables by a measure between them; this one restores their original order (by id). The measure's
  * value for variables a and b is getValues()[a.getId()][b.getId()]; subclasses order by the
  * distance it gives (the value, or its negative where larger is better).
  */
@@ -41,12 +41,21 @@ public class NullSorting {
 		return ordered;
 	}
 
-	/** The positions of the variables in their new order. */
+	/** The positions of the variables in their new order: here their original order, by id. */
 	protected int[] order(double[][] dist) {
-		int[] o = new int[dist.length];
+		final Variable[] v = vars.getVariables();
+		Integer[] o = new Integer[dist.length];
 		for (int i = 0; i < o.length; i++)
 			o[i] = i;
-		return o;
+		java.util.Arrays.sort(o, new java.util.Comparator<Integer>() {
+			public int compare(Integer a, Integer b) {
+				return v[a].getId() - v[b].getId();
+			}
+		});
+		int[] r = new int[o.length];
+		for (int i = 0; i < r.length; i++)
+			r[i] = o[i];
+		return r;
 	}
 
 	/**

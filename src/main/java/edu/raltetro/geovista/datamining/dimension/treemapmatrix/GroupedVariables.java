@@ -34,8 +34,12 @@ public class GroupedVariables {
 		return name;
 	}
 
-	/** The same groups and values over the variables in a new order. */
+	/**
+	 * Puts the variables in a new order, in this object, so that the views built on it follow;
+	 * returns this.
+	 */
 	public GroupedVariables reorder(Variable[] ordered) {
-		return new GroupedVariables(ordered, name, groupNames, groups, values);
+		variables = ordered;
+		return this;
 	}
 }

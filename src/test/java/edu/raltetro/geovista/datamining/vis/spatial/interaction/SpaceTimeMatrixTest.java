@@ -2,6 +2,7 @@ package edu.raltetro.geovista.datamining.vis.spatial.interaction;
 
 import static org.junit.Assert.assertArrayEquals;
 
+import edu.raltetro.geovista.datamining.dimension.ordering.NullSorting;
 import edu.raltetro.geovista.datamining.dimension.ordering.Variable;
 import edu.raltetro.geovista.datamining.dimension.treemapmatrix.GroupedVariables;
 import edu.raltetro.geovista.ui.event.SelectionEvent;
@@ -13,7 +14,8 @@ import org.junit.Test;
 
 /**
  * A click selects the data instance of the cell under it, found through the variables' ids in
- * their current order; a cell without an instance clears the selection.
+ * their current order (after an ordering, and after the null sorting restores the original one);
+ * a cell without an instance clears the selection.
  */
 public class SpaceTimeMatrixTest {
 	private int[] selection;
@@ -21,8 +23,13 @@ public class SpaceTimeMatrixTest {
 	@Test
 	public void clickSelectsTheInstanceOfTheOrderedCell() {
 		Variable a = new Variable("a", 0), b = new Variable("b", 1), x = new Variable("x", 0), y = new Variable("y", 1);
-		SpaceTimeMatrix m = new SpaceTimeMatrix(new GroupedVariables(new Variable[] { b, a }, "rows", null, null, null),
-				new GroupedVariables(new Variable[] { y, x }, "cols", null, null, null), null, new double[2][2][3], false, false);
+		GroupedVariables rows = new GroupedVariables(new Variable[] { a, b }, "rows", null, null, null);
+		GroupedVariables cols = new GroupedVariables(new Variable[] { x, y }, "cols", null, null, null);
+		SpaceTimeMatrix m = new SpaceTimeMatrix(rows, cols, null, new double[2][2][3], false, false);
+		// an ordering reorders the groups the matrix was built on, as the programs' sortings do
+		rows.reorder(new Variable[] { b, a });
+		cols.reorder(new Variable[] { y, x });
+		m.updateOrdering();
 		m.setSelectableCells(new int[][] { { 0, 0 }, { 1, 0 } }, 4);
 		m.addSelectionListener(new SelectionListener() {
 			public void selectionChanged(SelectionEvent e) {
@@ -37,5 +44,12 @@ public class SpaceTimeMatrixTest {
 		assertArrayEquals(new int[] { 4, 5 }, selection);
 		m.dispatchEvent(new MouseEvent(m, MouseEvent.MOUSE_CLICKED, 0, 0, 150, 150, 1, false));
 		assertArrayEquals(new int[0], selection);
+		// the null sorting brings back the original order
+		NullSorting original = new NullSorting();
+		original.setMeasure(null, rows);
+		original.getOrderedDimensions();
+		m.updateOrdering();
+		m.dispatchEvent(new MouseEvent(m, MouseEvent.MOUSE_CLICKED, 0, 0, 250, 50, 1, false));
+		assertArrayEquals(new int[] { 4 }, selection);
 	}
 }
