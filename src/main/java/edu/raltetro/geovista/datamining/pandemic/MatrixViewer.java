@@ -3,6 +3,8 @@ package edu.raltetro.geovista.datamining.pandemic;
 import edu.raltetro.geovista.datamining.dimension.ClassificationEvent;
 import edu.raltetro.geovista.datamining.dimension.ClassificationListener;
 import edu.raltetro.geovista.datamining.dimension.HistogramControl;
+import edu.sc.geography.datamining.vis.event.MatrixSelectionEvent;
+import edu.sc.geography.datamining.vis.event.MatrixSelectionListener;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -10,6 +12,9 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.GridLayout;
 import java.awt.Image;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.Vector;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -29,6 +34,57 @@ public class MatrixViewer extends JPanel implements ClassificationListener
 
   private int pixelsize = 4;
   private Image drawingBuff = null;
+  private Vector<MatrixSelectionListener> matrixSelectionListeners = new Vector<MatrixSelectionListener>();
+  private int pressedRow = -1;
+
+  /** A press on the matrix selects the row under it; dragging extends the selection over the rows passed. */
+  public MatrixViewer()
+  {
+	MouseAdapter rowSelector = new MouseAdapter() {
+		public void mousePressed(MouseEvent e) {
+			pressedRow = e.getY() / pixelsize;
+			selectRows(pressedRow, pressedRow);
+		}
+		public void mouseDragged(MouseEvent e) {
+			selectRows(pressedRow, e.getY() / pixelsize);
+		}
+	};
+	addMouseListener(rowSelector);
+	addMouseMotionListener(rowSelector);
+  }
+
+  public void addMatrixSelectionListener(MatrixSelectionListener l)
+  {
+	matrixSelectionListeners.add(l);
+  }
+
+  /**
+   * Tells the listeners the rows from first to last (either order, clipped to the matrix) and, for
+   * each column, the color of its largest value in those rows (no colors before the histogram has
+   * reported its classes).
+   */
+  void selectRows(int first, int last)
+  {
+	if (matrixData == null) return;
+	int from = Math.max(0, Math.min(first, last));
+	int to = Math.min(matrixData.length - 1, Math.max(first, last));
+	if (from > to) return;
+	int[] selection = new int[to - from + 1];
+	for (int r = from; r <= to; r++) selection[r - from] = r;
+	Color[] rowColors = null;
+	if (breaks != null)
+	{
+		rowColors = new Color[matrixData[0].length];
+		for (int k = 0; k < rowColors.length; k++)
+		{
+			double max = matrixData[from][k];
+			for (int r = from + 1; r <= to; r++) max = Math.max(max, matrixData[r][k]);
+			rowColors[k] = findColor(max);
+		}
+	}
+	MatrixSelectionEvent e = new MatrixSelectionEvent(this, selection, rowColors);
+	for (MatrixSelectionListener l : matrixSelectionListeners) l.matrixSelectionChanged(e);
+  }
 
   public void paintComponent(Graphics g)
   {

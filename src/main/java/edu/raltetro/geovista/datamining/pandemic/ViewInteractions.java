@@ -91,7 +91,7 @@ public class ViewInteractions {
 	    
 		//Complete Linkage Ordering Result
 		int[] clo_ordering = clo.getOrderingResult();
-		float[] clo_encoding = clo.getEncodingResult();    
+		double[] clo_encoding = clo.getEncodingResult();    
 	    
 	    
 	    ////Start optimizing the CLO ordering////

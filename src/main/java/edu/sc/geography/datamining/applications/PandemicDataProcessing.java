@@ -9,6 +9,7 @@ import edu.raltetro.geovista.datamining.ordering.GenericMST;
 import edu.raltetro.geovista.datamining.ordering.LinearOrderingCompleteLinkage;
 import edu.raltetro.geovista.datamining.ordering.OptimalLeafOrdering;
 import edu.raltetro.geovista.datamining.ordering.SimpleEdge;
+import edu.raltetro.geovista.datamining.pandemic.MatrixViewer;
 import edu.raltetro.geovista.datamining.util.MathUtil;
 import edu.raltetro.geovista.datamining.vis.spatial.SpatialEdgeViewer;
 import edu.sc.geography.datamining.graphpart.GraphPartitioningMST;
@@ -389,7 +390,7 @@ public class PandemicDataProcessing {
         }
         
         // visualize     
-        PandemicMatrixViewer mv = new PandemicMatrixViewer();
+        MatrixViewer mv = new MatrixViewer();
         mv.setMatrix(matrixData,"HD locations",true,  new double[]{0,25,45,65,85,316});
 
         JFrame frame = new JFrame();
@@ -1270,7 +1271,7 @@ public class PandemicDataProcessing {
         clo_ordering = optclo.getOrderingResult();
         
         // visualize     
-        PandemicMatrixViewer mv = new PandemicMatrixViewer();
+        MatrixViewer mv = new MatrixViewer();
         mv.setMatrix(interactionMatrix,"Graph Partition of Locations",true,  new double[]{0,25,45,65,85,316});
 
         JFrame frame = new JFrame();
@@ -1397,7 +1398,7 @@ public class PandemicDataProcessing {
         breaks[5] = tempdata[size*size-1]+0.0001;
         
         // matrix view interactions 
-        PandemicMatrixViewer interactionMatrixView = new PandemicMatrixViewer();
+        MatrixViewer interactionMatrixView = new MatrixViewer();
         interactionMatrixView.setMatrix(interactionMatrix, "Spatial Interactions", true, breaks);
        
         MapletMaster map = new MapletMaster(false);

@@ -6,6 +6,7 @@ import edu.raltetro.geovista.datamining.data.spatial.SpatialPoint;
 import edu.raltetro.geovista.datamining.ordering.LinearOrderingCompleteLinkage;
 import edu.raltetro.geovista.datamining.ordering.OptimalLeafOrdering;
 import edu.raltetro.geovista.datamining.ordering.SimpleEdge;
+import edu.raltetro.geovista.datamining.pandemic.MatrixViewer;
 import edu.raltetro.geovista.datamining.vis.spatial.SpatialEdgeViewer;
 import edu.sc.geography.datamining.vis.matrix.MapletMaster;
 
@@ -154,7 +155,7 @@ public class PandemicViewInteractions {
 		breaks[4] = tempdata[(int) (size * size * 0.99)];
 		breaks[5] = tempdata[tempdata.length - 1] + 0.0001;
 
-		PandemicMatrixViewer interactionMatrixView = new PandemicMatrixViewer();
+		MatrixViewer interactionMatrixView = new MatrixViewer();
 		interactionMatrixView.setMatrix(interactionMatrix, "Spatial Interactions", true, breaks);
 		MapletMaster map = new MapletMaster(false);
 		map.addDataLayer(shapes, 1, strValues, strNames, numValues, numNames);
@@ -200,7 +201,7 @@ public class PandemicViewInteractions {
 		breaks[3] = tempdata[(int) (size * size * 0.95)];
 		breaks[4] = tempdata[(int) (size * size * 0.99)];
 		breaks[5] = tempdata[tempdata.length - 1] + 0.0001;
-		spreadMatrixView = new PandemicMatrixViewer();
+		spreadMatrixView = new MatrixViewer();
 		spreadMatrixView.setMatrix(spreadMatrix, "Pandemic Spread", true, breaks);
 
 		f = new File("C:/_DATA/Pandemic/PORTLAND_SPREAD_CLUS1000HOMEID.csv");
@@ -267,7 +268,7 @@ public class PandemicViewInteractions {
 	}
 
 	private JLabel dayLabel = null;
-	private PandemicMatrixViewer spreadMatrixView = null;
+	private MatrixViewer spreadMatrixView = null;
 	private double[][][] dailySpreadMatrix = null;
 	private double[][] accSpreadMatrix = null;
 	private double[][] spreadMatrix = null;

@@ -6,6 +6,7 @@ import edu.raltetro.geovista.datamining.data.spatial.SpatialPoint;
 import edu.raltetro.geovista.datamining.ordering.LinearOrderingCompleteLinkage;
 import edu.raltetro.geovista.datamining.ordering.OptimalLeafOrdering;
 import edu.raltetro.geovista.datamining.ordering.SimpleEdge;
+import edu.raltetro.geovista.datamining.pandemic.MatrixViewer;
 import edu.raltetro.geovista.datamining.vis.spatial.SpatialEdgeViewer;
 import edu.sc.geography.datamining.vis.matrix.MapletMaster;
 
@@ -220,7 +221,7 @@ public class PandemicViewInteractionsGP258
 		breaks[4] = 2400;
 		breaks[5] = (double) tempdata[(size * size) - 1] + .0001;
 
-		PandemicMatrixViewer interactionMatrixView = new PandemicMatrixViewer();
+		MatrixViewer interactionMatrixView = new MatrixViewer();
 		interactionMatrixView.setMatrix(interactionMatrix, "Spatial Interactions", true, breaks);
 
 		MapletMaster map = new MapletMaster(false);
@@ -268,7 +269,7 @@ public class PandemicViewInteractionsGP258
 			{
 				// Scales to cases per million of the size product. For example, 3 cases between
 				// sizes 500 and 2000 gives 3 × 1,000,000 / 1,000,000 = 3.
-				spreadMatrix[i][k] *= (1000 * 1000.0 / (sizes[i] * sizes[k]));
+				spreadMatrix[i][k] *= (1000 * 1000.0 / (sizes[orderedDataId[i]] * sizes[orderedDataId[k]]));
 				// Reuses tempdata, which already has size*size slots.
 				tempdata[i * spreadMatrix.length + k] = spreadMatrix[i][k];
 			}
@@ -283,7 +284,7 @@ public class PandemicViewInteractionsGP258
 		breaks[4] = 20;
 		breaks[5] = (double) tempdata[(size * size) - 1] + .0001;
 
-		spreadMatrixView = new PandemicMatrixViewer();
+		spreadMatrixView = new MatrixViewer();
 		spreadMatrixView.setMatrix(spreadMatrix, "Pandemic Spread", true, breaks);
 
 		int id1COL = 0;
@@ -308,7 +309,7 @@ public class PandemicViewInteractionsGP258
 
 			// Assigned rather than added, so a second row for the same day and pair replaces the
 			// first.
-			dailySpreadMatrix[day][srcregion][infected] = (Integer.valueOf(csv.values[i][valueCOL])) * (1000 * 1000.0 / (sizes[infected] * sizes[srcregion]));
+			dailySpreadMatrix[day][srcregion][infected] = (Integer.valueOf(csv.values[i][valueCOL])) * (1000 * 1000.0 / (sizes[orderedDataId[infected]] * sizes[orderedDataId[srcregion]]));
 		}
 
 		accSpreadMatrix = new double[258][258]; // accumulative
@@ -384,7 +385,7 @@ public class PandemicViewInteractionsGP258
 	}
 
 	private JLabel dayLabel = null;
-	private PandemicMatrixViewer spreadMatrixView = null;
+	private MatrixViewer spreadMatrixView = null;
 	private double[][][] dailySpreadMatrix = null;
 	private double[][] accSpreadMatrix = null;
 	private double[][] spreadMatrix = null;
