@@ -90,7 +90,8 @@ public class HistogramControl extends JPanel {
 
 	/**
 	 * Counts the values into the bars. With no breaks given (null), five classes of equal width
-	 * between the minimum and the maximum, in colours from yellow to red.
+	 * between the minimum and the maximum, in colours from yellow to red. The listeners are told
+	 * the new classes.
 	 */
 	public void setData(double[][] data, boolean integerType, double[] breaks_inc_minmax) {
 		this.integerType = integerType;
@@ -125,6 +126,7 @@ public class HistogramControl extends JPanel {
 			colors[i] = new Color(255, (int) (235 - 200 * f), (int) (160 - 140 * f));
 		}
 		repaint();
+		fire(true);
 	}
 
 	public double[] getBreaks() {
@@ -186,8 +188,11 @@ public class HistogramControl extends JPanel {
 				l.colorChangedEvent(e);
 	}
 
+	/** The new listener is told the current classes at once, as a view that draws by them needs. */
 	public void addClassificationListener(ClassificationListener l) {
 		listeners.add(ClassificationListener.class, l);
+		if (breaks.length > 1)
+			l.classificationChangedEvent(new ClassificationEvent(this, breaks, colors));
 	}
 
 	public void removeClassificationListener(ClassificationListener l) {
