@@ -90,8 +90,7 @@ public class HistogramControl extends JPanel {
 
 	/**
 	 * Counts the values into the bars. With no breaks given (null), five classes of equal width
-	 * between the minimum and the maximum, in colours from yellow to red. The listeners are told
-	 * the new classes.
+	 * between the minimum and the maximum, in colours from yellow to red.
 	 */
 	public void setData(double[][] data, boolean integerType, double[] breaks_inc_minmax) {
 		this.integerType = integerType;
@@ -126,7 +125,6 @@ public class HistogramControl extends JPanel {
 			colors[i] = new Color(255, (int) (235 - 200 * f), (int) (160 - 140 * f));
 		}
 		repaint();
-		fire(true);
 	}
 
 	public double[] getBreaks() {
