@@ -186,8 +186,11 @@ public class HistogramControl extends JPanel {
 				l.colorChangedEvent(e);
 	}
 
+	/** The new listener is told the current classes at once, as a view that draws by them needs. */
 	public void addClassificationListener(ClassificationListener l) {
 		listeners.add(ClassificationListener.class, l);
+		if (breaks.length > 1)
+			l.classificationChangedEvent(new ClassificationEvent(this, breaks, colors));
 	}
 
 	public void removeClassificationListener(ClassificationListener l) {
