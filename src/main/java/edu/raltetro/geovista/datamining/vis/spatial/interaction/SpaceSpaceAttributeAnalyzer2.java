@@ -360,7 +360,6 @@ public class SpaceSpaceAttributeAnalyzer2 extends JPanel {
 		if (sortingValuesVertical==null) return;
 		System.out.println("Ordering based on similarity between two series. ");
 		MeasureAdapter measure=new MeasureAdapter("SeriesSimilarity","Measure similarity between two series",uniqueValuesAsVariables[primaryVerticalId],sortingValuesVertical,true);
-		GroupedVariables gvar=grouppedVars[primaryVerticalId];
 		MSTBasedSorting clsMethod =new MSTBasedSorting();
 		clsMethod.setMeasure(measure,grouppedVars[primaryVerticalId]);
 		grouppedVars[primaryVerticalId] = clsMethod.getOrderedDimensions();
@@ -381,7 +380,6 @@ public class SpaceSpaceAttributeAnalyzer2 extends JPanel {
 		if (sortingValuesVertical!=null){
 			System.out.println("Ordering based on similarity between two series. ");
 			MeasureAdapter measure=new MeasureAdapter("SeriesSimilarity","Measure similarity between two series",uniqueValuesAsVariables[primaryVerticalId],sortingValuesVertical,true);
-			GroupedVariables gvar=grouppedVars[primaryVerticalId];
 			CompleteLinkageSorting clsMethod =new CompleteLinkageSorting();
 			clsMethod.setMeasure(measure,grouppedVars[primaryVerticalId]);
 			grouppedVars[primaryVerticalId]=clsMethod.getOrderedDimensions();
@@ -444,7 +442,6 @@ public class SpaceSpaceAttributeAnalyzer2 extends JPanel {
 		if (sortingValuesHorizontal==null) return;
 		System.out.println("Ordering based on similarity between two series. ");
 		MeasureAdapter measure=new MeasureAdapter("SeriesSimilarity","Measure similarity between two series",uniqueValuesAsVariables[secondaryHorizontalId],sortingValuesHorizontal,true);
-		GroupedVariables gvar=grouppedVars[secondaryHorizontalId];
 		MSTBasedSorting clsMethod =new MSTBasedSorting();
 		clsMethod.setMeasure(measure,grouppedVars[secondaryHorizontalId]);
 		grouppedVars[secondaryHorizontalId] = clsMethod.getOrderedDimensions();
@@ -456,7 +453,6 @@ public class SpaceSpaceAttributeAnalyzer2 extends JPanel {
 		if (sortingValuesHorizontal==null) return;
 		System.out.println("Ordering based on similarity between two series. ");
 		MeasureAdapter measure=new MeasureAdapter("SeriesSimilarity","Measure similarity between two series",uniqueValuesAsVariables[secondaryHorizontalId],sortingValuesHorizontal,true);
-		GroupedVariables gvar=grouppedVars[secondaryHorizontalId];
 		CompleteLinkageSorting clsMethod =new CompleteLinkageSorting();
 		clsMethod.setMeasure(measure,grouppedVars[secondaryHorizontalId]);
 		grouppedVars[secondaryHorizontalId]=clsMethod.getOrderedDimensions();
