@@ -627,7 +627,7 @@ public class Plot extends JPanel {
     	
     	 if (value < 0.0f) return; 
     	 setThreshold(value);
-    	 canvas.repaint(); 
+    	 repaint(); 
     	 fireThresholdChanged(new PlotEvent(this,value));
      }
 
