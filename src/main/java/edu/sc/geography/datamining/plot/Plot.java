@@ -201,8 +201,8 @@ public class Plot extends JPanel {
 	}
 	
 	/**
-	 * Uses the same ceiling search on the x column. Moves lastindex and the thresholds to that row
-	 * and sets threshold_y, leaving threshold_x to the caller.
+	 * Uses the same ceiling search on the x column; an x below the smallest takes its row. Moves
+	 * lastindex and the thresholds to that row and sets threshold_y, leaving threshold_x to the caller.
 	 */
 	public void setThresholdFromX(int x)	{
 			int indexX = -1;
@@ -242,7 +242,7 @@ public class Plot extends JPanel {
 					break;
 				}
 			}
-	 	    if(indexX==-1) System.out.println("error");
+	 	    if(indexX==-1) indexX=plotSortedX[0].getId();
 			
 			setLastindex(indexX);
 			if (thresh2Selected)	{

@@ -27,8 +27,11 @@ public class PlotControl extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				try {
 					float v = Float.parseFloat(field.getText().trim());
-					plot.setParameters(v);
-					plot.thresholdChanged(v);
+					if (v < 0.0f)
+						return;
+					plot.setThresholdFromX(Math.round(v));
+					plot.setThreshold_x((int) plot.plotData[plot.getLastindex()][plot.xAxis]);
+					plot.thresholdChanged(plot.getThreshold());
 				} catch (NumberFormatException ex) {
 					field.setText(String.valueOf(plot.getThreshold()));
 				}

@@ -46,8 +46,14 @@ public class PlotTest {
 		JTextField field = (JTextField) plot.control.getComponent(1);
 		field.setText("7");
 		field.postActionEvent();
-		assertEquals("[10.0, 11.0, 10.0, 9.0, 7.0]", got.toString());
-		assertEquals(7, plot.getThreshold_x());
-		assertEquals("Regions= 7.0", plot.getLabel());
+		// a typed value picks the row a click there picks, below the first x the first row; a negative is ignored
+		for (String s : new String[] { "7.5", "0", "-3" }) {
+			key.keyPressed(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED));
+			field.setText(s);
+			field.postActionEvent();
+		}
+		assertEquals("[10.0, 11.0, 10.0, 9.0, 7.0, 6.0, 8.0, 7.0, 1.0, 1.0]", got.toString());
+		assertEquals(1, plot.getThreshold_x());
+		assertEquals("Regions= 1.0", plot.getLabel());
 	}
 }
