@@ -99,15 +99,14 @@ public class NodeMeasureSI_WeightedClusteringCoef extends NodeMeasureSI {
 												
 						// Adds the flows in both directions between unit i and each of the two
 						// neighbours forming the triangle.
-						tempConnectionW = tempConnectionW + flows[indexNeighA][i]; 
+						tempConnectionW = flows[indexNeighA][i]; 
 						tempConnectionW = tempConnectionW + flows[i][indexNeighA];
 						tempConnectionW = tempConnectionW + flows[i][indexNeighB];
 						tempConnectionW = tempConnectionW + flows[indexNeighB][i];
 						tempConnectionW /= 2f;
-						
+						sumOfConnectedW[i] += tempConnectionW;
 					}			
 				}
-				sumOfConnectedW[i] += tempConnectionW;
 			}	
 			
 			neighbors.clear();
@@ -176,14 +175,14 @@ public class NodeMeasureSI_WeightedClusteringCoef extends NodeMeasureSI {
 					String triplet2 = Integer.toString(indexNeighB)+ Integer.toString(indexNeighA);
 					triangles.add(triplet2); //to avoid double counting of triangles
 												
-					tempConnectionW = tempConnectionW + flows[indexNeighA][unitID]; 
+					tempConnectionW = flows[indexNeighA][unitID]; 
 					tempConnectionW = tempConnectionW + flows[unitID][indexNeighA];
 					tempConnectionW = tempConnectionW + flows[unitID][indexNeighB];
 					tempConnectionW = tempConnectionW + flows[indexNeighB][unitID];
 					tempConnectionW /= 2f;
+					sumOfConnectedW += tempConnectionW;
 				}			
 			}
-			sumOfConnectedW += tempConnectionW;
 		}	
 			
 	
@@ -281,21 +280,20 @@ public class NodeMeasureSI_WeightedClusteringCoef extends NodeMeasureSI {
 							String triplet2 = Integer.toString(indexNeighB)+ Integer.toString(indexNeighA);
 							triangles[i].add(triplet2); //to avoid double counting of triangles
 
-							tempConnectionW = tempConnectionW + regionFlows[indexNeighA][a]; 
+							tempConnectionW = regionFlows[indexNeighA][a]; 
 							tempConnectionW = tempConnectionW + regionFlows[a][indexNeighA];
 							tempConnectionW = tempConnectionW + regionFlows[a][indexNeighB];
 							tempConnectionW = tempConnectionW + regionFlows[indexNeighB][a];
 							tempConnectionW /= 2f;
-							
+							sumOfConnectedW[a] += tempConnectionW;
 						}			
 					
 					}
 
-				sumOfConnectedW[a] += tempConnectionW;
-
 				}	
 
 				neighbors.clear();            
+				triangles[i].clear();
 
 			}
 			
