@@ -153,7 +153,7 @@ public class NodeMeasureSI_WeightedAvgNearestNeighborDegree extends NodeMeasureS
 			// Levels with two or fewer regions are skipped, so their list stays empty.
 			if(r > 2){
 				ArrayList<Float> regStrength = getRegionStrength(i);
-				getRegionDegree(i);	
+				ArrayList<Float> regDegree = getRegionDegree(i);	
 				
 				for(a = 0; a < r; a++) {
 					neighbors = getRegionNeighbors(a, i);
@@ -173,7 +173,7 @@ public class NodeMeasureSI_WeightedAvgNearestNeighborDegree extends NodeMeasureS
 						    totalWeightBetween_a_and_b = totalWeightBetween_a_and_b +
 						                                 regionFlows[a][b];	
 					    }
-						Weight_X_NeighborhoodSize = totalWeightBetween_a_and_b * getDegree(b);
+						Weight_X_NeighborhoodSize = totalWeightBetween_a_and_b * regDegree.get(b);
 		
 						sumOfWeight_X_NeighborhoodSize += Weight_X_NeighborhoodSize;
 					}	

@@ -84,14 +84,17 @@ public class NodeMeasureSIMainsTest {
 				{ "InMigrationRate", "C:\\analyst\\analysis\\inmigrationrate.csv" },
 				{ "OutMigrationRate", "C:\\user1\\analysis\\outmigrationrate.csv" },
 				{ "NetMigrationRate", "\\netmigrationrate.csv" },
-				{ "WeightedAvgNearestNeighborDegree", "C:\\user1\\analysis\\weighAvgNN.csv" },
-				{ "WeightedClusteringCoef", "C:\\analyst\\analysis\\wClusCoef.csv" },
+				{ "WeightedAvgNearestNeighborDegree", "C:\\user1\\analysis\\weighAvgNN.csv", "3" },
+				{ "WeightedClusteringCoef", "C:\\analyst\\analysis\\wClusCoef.csv", "0.5" },
 				{ "InMigRate_Smoothed", "data/\\inmigrationrate_smoothed.csv" },
 				{ "OutMigRate_Smoothed", "data/\\outmigrationrate_smoothed.csv" },
 				{ "NetMigRate_Smoothed", "data/\\netmigrationrate_smoothed.csv" } };
 		for (String[] m : mains) {
 			String out = MainRunner.run(cwd, "edu.sc.geography.datamining.networkMeasures.NodeMeasureSI_" + m[0]);
 			assertFalse(m[0] + out, out.contains("Exception"));
+			// the 4 regions of L1 all trade with each other: 3 partners of degree 3, every partner pair closed
+			for (int r = 0; m.length > 2 && r < 4; r++)
+				assertEquals(m[0] + out, Float.parseFloat(m[2]), Float.parseFloat(out.split("regional level...\n")[1].split("\n")[r]), 1e-6);
 			if (m[1].endsWith(".csv")) {
 				List<String> rows = Files.readAllLines(new File(cwd, m[1]).toPath());
 				assertEquals(m[0], N + 1, rows.size());
@@ -104,6 +107,26 @@ public class NodeMeasureSIMainsTest {
 		String entropy = Files.readAllLines(new File(cwd, mains[4][1]).toPath()).get(1).split(",")[1];
 		double expected = -(0.4 * Math.log(0.4) + 0.6 * Math.log(0.6)) / Math.log(2);
 		assertEquals(expected, Double.parseDouble(entropy), 1e-6);
+	}
+
+	@Test
+	public void clusteringCoefficientAddsEachTriangleOnce() {
+		// triangles 0-1-2 and 3-1-2, unit 4 links 0 and 3 (no triangle); flows the same both ways
+		float[][] f = { { 0, 10, 20, 0, 15 }, { 10, 0, 5, 5, 0 }, { 20, 5, 0, 10, 0 }, { 0, 5, 10, 0, 5 }, { 15, 0, 0, 5, 0 } };
+		NodeMeasureSI_WeightedClusteringCoef m = new NodeMeasureSI_WeightedClusteringCoef();
+		m.setNetworkAndMeasures(f);
+		int[][] own = { { 0 }, { 1 }, { 2 }, { 3 }, { 4 } };
+		m.setRegionNetwork(own);
+		float[] all = m.calculateWeightedClusteringCoefficient();
+		ArrayList<Float> reg = m.calculateWeightedClusteringCoefficientAtRegionLevel(own)[0];
+		// unit 0: (20 + 40) / 2 over strength 90 times 2; unit 3: (10 + 20) / 2 over 40 times 2
+		assertEquals(1 / 6f, all[0], 1e-6);
+		assertEquals(0.1875f, all[3], 1e-6);
+		assertEquals(0, all[4], 0);
+		for (int i = 0; i < 5; i++) {
+			assertEquals(all[i], m.calculateWeightedClusteringCoefficient(i), 1e-6);
+			assertEquals(all[i], reg.get(i), 1e-6);
+		}
 	}
 
 	@Test
