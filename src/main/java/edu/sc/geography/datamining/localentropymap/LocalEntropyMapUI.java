@@ -675,6 +675,7 @@ public class LocalEntropyMapUI extends JPanel implements Runnable{
 		lem.plotFrame.setVisible(false);
 		legend.setVisible(false);
 		boundaryBox.setSelected(true);
+		entropyValues = null;
 		
 	}
 	
