@@ -111,8 +111,11 @@ public class SomVis extends JPanel implements SelectionListener {
 		unitOf = new int[dataCells.length];
 		for (int i = 0; i < dataCells.length; i++) {
 			MtEntry e = new MtEntry(codes.dimension);
-			for (int d = 0; d < codes.dimension; d++)
+			e.mask = new boolean[codes.dimension];
+			for (int d = 0; d < codes.dimension; d++) {
+				e.mask[d] = Double.isNaN(dataCells[i].getElement(d));
 				e.points[d] = (float) dataCells[i].getElement(d);
+			}
 			unitOf[i] = (winner.exec(codes, e, win, 1) > 0) ? win[0].index : 0;
 			counts[unitOf[i]]++;
 		}

@@ -97,7 +97,7 @@ public class TestNetCDFJobTest {
 		final SomVis somvis = new SomVis();
 		final HDClusterViewer_New pcp = new HDClusterViewer_New();
 		toEntries.setDataInstances(data);
-		toEntries.setSelectedDimensions(new int[] { 1, 2 });
+		toEntries.setSelectedDimensions(new int[] { 0, 1 }); // row 0 misses air_100
 		final int[] trained = new int[1];
 		somumat.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
@@ -123,10 +123,12 @@ public class TestNetCDFJobTest {
 		assertEquals(1, trained[0]);
 		somvis.setSomUmat(somumat.getThis());
 
-		// warm and cold cells never share a unit, and every row lands in one dense cell
+		// warm and cold cells never share a unit, and every row lands in one dense cell; row 0,
+		// masked, joins its twin at lon 10
 		BasicCell[] cells = somvis.getDenseSOMCellsAsBasicCells();
 		int rows = 0;
 		for (BasicCell c : cells) {
+			assertEquals(2, c.getInstances().length);
 			boolean warm = false, cold = false;
 			for (Object o : c.getInstances()) {
 				int id = ((edu.raltetro.geovista.datamining.data.HD.BasicInstance) o).getId();
