@@ -129,6 +129,7 @@ public class TestNetCDFJobTest {
 		int rows = 0;
 		for (BasicCell c : cells) {
 			assertEquals(2, c.getInstances().length);
+			assertTrue(!Double.isNaN(c.getSyntheticValue(0))); // row 0's missing value is left out of its line
 			boolean warm = false, cold = false;
 			for (Object o : c.getInstances()) {
 				int id = ((edu.raltetro.geovista.datamining.data.HD.BasicInstance) o).getId();

@@ -9,13 +9,14 @@ import java.util.ArrayList;
 /**
  * A group of instances (one record, a class or a cell of a high-dimensional grid) over the
  * dimensions dims. Its synthetic value in position d is the mean of its instances' values of
- * dimension dims[d]. It is an orderable instance and sorts by encoding, then by ordering.
+ * dimension dims[d], missing (NaN) values left out. It is an orderable instance and sorts by encoding, then by ordering.
  */
 public class BasicCell implements GenericOrderableInstance, Comparable<BasicCell> {
 	private int id;
 	private int[] dims;
 	private ArrayList<Object> instances = new ArrayList<Object>();
 	private double[] sums;
+	private int[] counts;
 	private double encoding;
 	private int ordering;
 	private Object info;
@@ -33,6 +34,7 @@ public class BasicCell implements GenericOrderableInstance, Comparable<BasicCell
 		this.id = id;
 		this.dims = dims;
 		this.sums = new double[dims.length];
+		this.counts = new int[dims.length];
 	}
 
 	public void addInstance(BasicInstanceInterface instance) {
@@ -45,13 +47,20 @@ public class BasicCell implements GenericOrderableInstance, Comparable<BasicCell
 	public void addInstance(BasicInstanceInterface instance, boolean update) {
 		instances.add(instance);
 		for (int d = 0; d < dims.length; d++)
-			sums[d] += instance.getElement(dims[d]);
+			add(d, instance.getElement(dims[d]));
 	}
 
 	public void addInstance(InstanceData instance, boolean update) {
 		instances.add(instance);
 		for (int d = 0; d < dims.length; d++)
-			sums[d] += instance.getElement(dims[d]);
+			add(d, instance.getElement(dims[d]));
+	}
+
+	private void add(int d, double value) {
+		if (!Double.isNaN(value)) {
+			sums[d] += value;
+			counts[d]++;
+		}
 	}
 
 	public Object[] getInstances() {
@@ -63,10 +72,10 @@ public class BasicCell implements GenericOrderableInstance, Comparable<BasicCell
 	}
 
 	/**
-	 * The mean of dimension dims[d] over the instances, NaN for an empty cell.
+	 * The mean of dimension dims[d] over the instances that have it, NaN where none has.
 	 */
 	public double getSyntheticValue(int d) {
-		return sums[d] / instances.size();
+		return sums[d] / counts[d];
 	}
 
 	public int getId() {
