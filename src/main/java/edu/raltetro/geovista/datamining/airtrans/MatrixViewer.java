@@ -354,6 +354,10 @@ public class MatrixViewer extends JPanel
           isFingeringSelection = false;
         }
       }
+      else {
+        setCursor(defaultCursor);
+        isFingeringSelection = false;
+      }
       
       if ((dataX < pixelNames.length) && (dataY < pixelNames.length)){
         report = pixelNames[dataY][1] + "(" + pixelNames[dataY][0] + ") -> " +

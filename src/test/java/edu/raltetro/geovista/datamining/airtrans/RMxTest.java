@@ -11,11 +11,15 @@ import edu.raltetro.geovista.io.geog.ShapefileTestWriter;
 import java.awt.Color;
 import java.awt.Image;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+
+import javax.swing.JList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,6 +55,8 @@ public class RMxTest {
 				+ "<periodicinteractionsfile>" + dir + "per.csv</periodicinteractionsfile>"
 				+ "<baseMapFilePath>" + dir + "</baseMapFilePath><baseMapFile>base.shp</baseMapFile></files></dataset></rmxconfig>");
 		RMx rmx = new RMx();
+		rmx.origins = new JList();
+		rmx.destinations = new JList();
 		rmx.readConfig(cfg.getPath());
 		rmx.setVars();
 		// the loads of ViewLocations, before its windows
@@ -125,6 +131,15 @@ public class RMxTest {
 		lg.setSize(100, 100);
 		lg.paint(g.getGraphics());
 		assertTrue(count(g, Color.orange) > 4 * 20);
+
+		// the pointer last on the block when the selection is cleared: a drag selects anew
+		mv.mouseMoved(new MouseEvent(mv, MouseEvent.MOUSE_MOVED, 0, 0, 5, 5, 0, false));
+		mv.dataSelect = null;
+		mv.mouseMoved(new MouseEvent(mv, MouseEvent.MOUSE_MOVED, 0, 0, 5, 5, 0, false));
+		mv.mousePressed(new MouseEvent(mv, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, 5, 5, 1, false));
+		mv.mouseDragged(new MouseEvent(mv, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_MASK, 25, 25, 0, false));
+		mv.mouseReleased(new MouseEvent(mv, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON1_MASK, 25, 25, 1, false));
+		assertEquals(new Rectangle(0, 0, 2, 2), mv.dataSelect);
 	}
 
 	private static double sum(double[][] m) {
@@ -154,9 +169,12 @@ public class RMxTest {
 		Method m = RMx.class.getDeclaredMethod("loadOrderingFile", File.class);
 		m.setAccessible(true);
 		m.invoke(rmx, order);
-		for (String step : new String[] { "loadWeightsFile", "loadGeographicFile", "reorderMatrix", "loadSummaryInteractionFile" }) {
+		for (String step : new String[] { "loadWeightsFile", "loadGeographicFile", "reorderMatrix", "reorderNodeNames", "loadSummaryInteractionFile" }) {
 			call(rmx, step);
 		}
+		// the lists follow the new order
+		assertEquals("DDD Dd", rmx.origins.getModel().getElementAt(0));
+		assertEquals("AAA Aa", rmx.destinations.getModel().getElementAt(3));
 		double[][] flows = matrix(rmx);
 		assertEquals(290, sum(flows), 0);
 		// 3 -> 0 is stored [destination][origin] at the new positions 3 and 0
