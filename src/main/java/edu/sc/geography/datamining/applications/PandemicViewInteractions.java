@@ -335,7 +335,7 @@ public class PandemicViewInteractions {
 	public void accumulativeChoice() {
 		boolean acc = accumulativeBox.isSelected();
 		if (!acc)
-			spreadMatrixView.updateMatrix(dailySpreadMatrix[currentDay]);
+			spreadMatrixView.updateMatrix(currentDay < 0 ? spreadMatrix : dailySpreadMatrix[currentDay]);
 		else
 			spreadMatrixView.updateMatrix(accSpreadMatrix);
 		spreadMatrixView.validate();
