@@ -363,15 +363,15 @@ public class MapMatrix extends JPanel implements Matrix, ColorArrayListener,
 	public void updateOrdering(Variable[] vars) {
 		
 
-		if(vars!=null)
-			this.verticalVars = vars;
+		// verticalVars keeps the cells' order, in which colororbreaksChanged pairs them
+		Variable[] order = (vars != null) ? vars : verticalVars;
 		
 		// Reordering
 				boolean reorder = true;
 				if (reorder) {
 					mapspanel.removeAll();
-					for (int k = 0; k < verticalVars.length; k++) {
-						String newname = verticalVars[k].getName().toLowerCase()
+					for (int k = 0; k < order.length; k++) {
+						String newname = order[k].getName().toLowerCase()
 								.trim();
 						for (int i = 0; i < maplabels1D.length; i++) {
 							String oldname = maplabels1D[i].getText().toLowerCase().trim();
