@@ -376,7 +376,7 @@ public class MIPTStampAnalysis extends JPanel{
 		}
 		/////////////////////////////////////////////////////////////////////
 		ssMatrix = new SpaceTimeMatrix(grouppedVars[primaryVerticalId], grouppedVars[secondaryHorizontalId],
-				uniqueValues[primaryVerticalId], 
+				uniqueValues[profileColId], 
 				spacetimeindustryMatrix, usecellsize, logtranformation);
 		
 		//Map related

@@ -12,6 +12,7 @@ import edu.raltetro.geovista.io.geog.ShapeFile;
 import edu.sc.geography.datamining.map.MapUtil;
 
 import java.awt.Shape;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.HashSet;
@@ -97,6 +98,9 @@ public class MIPTAnalysisTest {
 		setShapeNames(a);
 		a.loadData(incidents(false), places());
 		assertNotNull(a.mm);
+		// the profile is the years
+		a.ssMatrix.setSize(600, 400);
+		assertTrue(a.ssMatrix.getToolTipText(new MouseEvent(a.ssMatrix, 0, 0, 0, 300, 30, 0, false)).contains("<br>1998: "));
 		checkSomColorsMatrix(a.ssMatrix, a.somumat);
 	}
 
