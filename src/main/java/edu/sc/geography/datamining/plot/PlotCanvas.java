@@ -53,10 +53,17 @@ public class PlotCanvas extends JComponent {
 	private void pick(MouseEvent e) {
 		if (e.isShiftDown()) {
 			plot.setThresholdFromY((float) toY(e.getY()));
-		} else {
-			plot.setThresholdFromX((int) Math.round(toX(e.getX())));
-			plot.setThreshold_x((int) plot.plotData[plot.getLastindex()][plot.xAxis]);
-		}
+			plot.thresholdChanged(plot.getThreshold());
+		} else
+			pickX((int) Math.round(toX(e.getX())));
+	}
+
+	/**
+	 * Picks the row of x as a click there does (the field's typed values come here too).
+	 */
+	void pickX(int x) {
+		plot.setThresholdFromX(x);
+		plot.setThreshold_x((int) plot.plotData[plot.getLastindex()][plot.xAxis]);
 		plot.thresholdChanged(plot.getThreshold());
 	}
 

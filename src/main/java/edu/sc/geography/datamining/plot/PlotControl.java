@@ -29,9 +29,7 @@ public class PlotControl extends JPanel {
 					float v = Float.parseFloat(field.getText().trim());
 					if (v < 0.0f)
 						return;
-					plot.setThresholdFromX(Math.round(v));
-					plot.setThreshold_x((int) plot.plotData[plot.getLastindex()][plot.xAxis]);
-					plot.thresholdChanged(plot.getThreshold());
+					plot.canvas.pickX(Math.round(v));
 				} catch (NumberFormatException ex) {
 					field.setText(String.valueOf(plot.getThreshold()));
 				}
