@@ -14,15 +14,7 @@ public class DataEntries extends MtEntries {
 		dimension = (vectors.length == 0) ? 0 : vectors[0].length;
 		MtEntry last = null;
 		for (int r = 0; r < vectors.length; r++) {
-			MtEntry e = new MtEntry(dimension);
-			for (int d = 0; d < dimension; d++) {
-				if (Double.isNaN(vectors[r][d])) {
-					if (e.mask == null)
-						e.mask = new boolean[dimension];
-					e.mask[d] = true;
-				} else
-					e.points[d] = (float) vectors[r][d];
-			}
+			MtEntry e = entry(vectors[r]);
 			if (last == null)
 				entries = e;
 			else
@@ -31,5 +23,19 @@ public class DataEntries extends MtEntries {
 		}
 		num_entries = num_loaded = vectors.length;
 		totlen_known = true;
+	}
+
+	/** One entry of the values of v; NaN becomes a masked component. */
+	static MtEntry entry(double[] v) {
+		MtEntry e = new MtEntry(v.length);
+		for (int d = 0; d < v.length; d++) {
+			if (Double.isNaN(v[d])) {
+				if (e.mask == null)
+					e.mask = new boolean[v.length];
+				e.mask[d] = true;
+			} else
+				e.points[d] = (float) v[d];
+		}
+		return e;
 	}
 }

@@ -1,7 +1,6 @@
 package edu.raltetro.geovista.datamining.SOM;
 
 import brivorio.ai.neural.som_lvq.MtEntries;
-import brivorio.ai.neural.som_lvq.MtEntry;
 import brivorio.ai.neural.som_lvq.MtSomLvq;
 import brivorio.ai.neural.som_lvq.MtWinnerFunction;
 import brivorio.ai.neural.som_lvq.MtWinnerInfo;
@@ -110,13 +109,10 @@ public class SomVis extends JPanel implements SelectionListener {
 		MtWinnerInfo[] win = { new MtWinnerInfo() };
 		unitOf = new int[dataCells.length];
 		for (int i = 0; i < dataCells.length; i++) {
-			MtEntry e = new MtEntry(codes.dimension);
-			e.mask = new boolean[codes.dimension];
-			for (int d = 0; d < codes.dimension; d++) {
-				e.mask[d] = Double.isNaN(dataCells[i].getElement(d));
-				e.points[d] = (float) dataCells[i].getElement(d);
-			}
-			unitOf[i] = (winner.exec(codes, e, win, 1) > 0) ? win[0].index : 0;
+			double[] v = new double[codes.dimension];
+			for (int d = 0; d < codes.dimension; d++)
+				v[d] = dataCells[i].getElement(d);
+			unitOf[i] = (winner.exec(codes, DataEntries.entry(v), win, 1) > 0) ? win[0].index : 0;
 			counts[unitOf[i]]++;
 		}
 		repaint();
