@@ -82,19 +82,19 @@ public class NodeMeasureSI_WeightedClusteringCoef extends NodeMeasureSI {
 					// network.allNodes.
 					indexNeighA = neigh.hashCode();
 					indexNeighB = toNode.hashCode();
-					String triple = Integer.toString(indexNeighA)+Integer.toString(indexNeighB); 
+					String triple = Integer.toString(indexNeighA)+","+Integer.toString(indexNeighB); 
 		    	
 					// A closed triangle at unit i needs toNode to be a neighbour of i that is
 					// neither i itself nor the same node as neigh (a self-loop).
 					if(!toNode.equals(network.allNodes.objs[i]) && !toNode.equals(neigh)
 							&& neighbors.contains(toNode) && !triangles.contains(triple)){ 
 	
-						String triplet1 = Integer.toString(indexNeighA)+Integer.toString(indexNeighB);
+						String triplet1 = Integer.toString(indexNeighA)+","+Integer.toString(indexNeighB);
 						// Both orderings of the pair are stored, so the same two neighbours met
 						// again from the other side are not counted a second time.
 						triangles.add(triplet1);
 						
-						String triplet2 = Integer.toString(indexNeighB)+ Integer.toString(indexNeighA);
+						String triplet2 = Integer.toString(indexNeighB)+","+ Integer.toString(indexNeighA);
 						triangles.add(triplet2); //to avoid double counting of triangles
 												
 						// Adds the flows in both directions between unit i and each of the two
@@ -164,15 +164,15 @@ public class NodeMeasureSI_WeightedClusteringCoef extends NodeMeasureSI {
 				Object toNode = ((Edge) edgesNeigh.objs[j]).getOtherNode(neigh);
 				indexNeighA = neigh.hashCode();
 				indexNeighB = toNode.hashCode();
-				String triple = Integer.toString(indexNeighA)+Integer.toString(indexNeighB); 
+				String triple = Integer.toString(indexNeighA)+","+Integer.toString(indexNeighB); 
 				
 				if(!toNode.equals(network.allNodes.objs[unitID]) && !toNode.equals(neigh)
 						&& neighbors.contains(toNode) && !triangles.contains(triple)){ 
 
-					String triplet1 = Integer.toString(indexNeighA)+Integer.toString(indexNeighB);
+					String triplet1 = Integer.toString(indexNeighA)+","+Integer.toString(indexNeighB);
 					triangles.add(triplet1);
 
-					String triplet2 = Integer.toString(indexNeighB)+ Integer.toString(indexNeighA);
+					String triplet2 = Integer.toString(indexNeighB)+","+ Integer.toString(indexNeighA);
 					triangles.add(triplet2); //to avoid double counting of triangles
 												
 					tempConnectionW = flows[indexNeighA][unitID]; 
@@ -267,17 +267,17 @@ public class NodeMeasureSI_WeightedClusteringCoef extends NodeMeasureSI {
 						Object toNode = ((Edge) edgesNeigh.objs[b]).getOtherNode(neigh);
 						indexNeighA = neigh.hashCode();
 						indexNeighB = toNode.hashCode();
-						String triple = Integer.toString(indexNeighA)+Integer.toString(indexNeighB); 
+						String triple = Integer.toString(indexNeighA)+","+Integer.toString(indexNeighB); 
 
 						// Region a must be node a of regionNetwork[i], and neighbour hashCodes
 						// must index regionFlows.
 						if(!toNode.equals(regionNetwork[i].allNodes.objs[a]) && !toNode.equals(neigh)
 								&& neighbors.contains(toNode) && !triangles[i].contains(triple)){ 
 
-							String triplet1 = Integer.toString(indexNeighA)+Integer.toString(indexNeighB);
+							String triplet1 = Integer.toString(indexNeighA)+","+Integer.toString(indexNeighB);
 							triangles[i].add(triplet1);
 
-							String triplet2 = Integer.toString(indexNeighB)+ Integer.toString(indexNeighA);
+							String triplet2 = Integer.toString(indexNeighB)+","+ Integer.toString(indexNeighA);
 							triangles[i].add(triplet2); //to avoid double counting of triangles
 
 							tempConnectionW = regionFlows[indexNeighA][a]; 

@@ -127,6 +127,24 @@ public class NodeMeasureSIMainsTest {
 			assertEquals(all[i], m.calculateWeightedClusteringCoefficient(i), 1e-6);
 			assertEquals(all[i], reg.get(i), 1e-6);
 		}
+		// 100 units all trading 1 both ways: pairs such as (1,12) and (11,2) must not share a key
+		int n = 100;
+		float[][] c = new float[n][n];
+		int[][] alone = new int[n][1];
+		for (int i = 0; i < n; i++) {
+			alone[i][0] = i;
+			for (int j = 0; j < n; j++) c[i][j] = i == j ? 0 : 1;
+		}
+		m = new NodeMeasureSI_WeightedClusteringCoef();
+		m.setNetworkAndMeasures(c);
+		m.setRegionNetwork(alone);
+		all = m.calculateWeightedClusteringCoefficient();
+		reg = m.calculateWeightedClusteringCoefficientAtRegionLevel(alone)[0];
+		for (int i = 0; i < n; i++) {
+			assertEquals(0.5f, all[i], 1e-5);
+			assertEquals(0.5f, m.calculateWeightedClusteringCoefficient(i), 1e-5);
+			assertEquals(0.5f, reg.get(i), 1e-5);
+		}
 	}
 
 	@Test
