@@ -436,7 +436,15 @@ if( DEBUG )
   throws ClassNotFoundException, IOException
   { s.defaultReadObject();
     // Transient fields come back null from deserialization and their initializers do not run, so
-    // the listener lists are rebuilt here.
+    // params and the listener lists are rebuilt here.
+    params = new MtSOMLVQParams();
+    setAlphaType( alphaType );
+    setInitialAlpha( initialAlpha );
+    setIteration( iteration );
+    setDistFunction( 1 );
+    setVectorAdaptFunction( 1 );
+    setLearningType( learningType );
+    setInitKnn( initKnn );
     initialize();
   }
 

@@ -2,9 +2,13 @@ package brivorio.ai.neural.som_lvq;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,6 +63,19 @@ public class MtLVQTest {
 		assertTrue(rates[0] > 0 && rates[0] < 0.3f);
 		MtLVQ.main(new String[] { "-type", "lvq1", "-cin", cin, "-din", din, "-cout", cout, "-rlen", "50", "-alpha", "0.1" });
 		assertFalse(lra.exists());
+	}
+
+	/** A deserialized LVQ finds the winner of a sample like a new one. */
+	@Test
+	public void deserializedFindsWinner() throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		ObjectOutputStream o = new ObjectOutputStream(b);
+		o.writeObject(new MtLVQ());
+		o.close();
+		MtLVQ lvq = (MtLVQ) new ObjectInputStream(new ByteArrayInputStream(b.toByteArray())).readObject();
+		lvq.setCodes(new MtEntries(write("codes.cod", CODES)));
+		lvq.setInput(new float[] { 0.59f, 0.61f });
+		assertEquals("B", lvq.getWinnerLabel());
 	}
 
 	/** LVQ2 moves only the pair around the class border, and only within the window. */
