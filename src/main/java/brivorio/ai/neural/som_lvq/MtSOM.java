@@ -2,6 +2,8 @@ package brivorio.ai.neural.som_lvq;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 import javax.swing.event.EventListenerList;
@@ -316,6 +318,14 @@ public class MtSOM implements Serializable {
 	public void removeIterationListener(ActionListener l) { iterationListeners.remove(ActionListener.class, l); }
 	public void addSnapshotListener(ActionListener l) { snapshotListeners.add(ActionListener.class, l); }
 	public void removeSnapshotListener(ActionListener l) { snapshotListeners.remove(ActionListener.class, l); }
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		winnerListeners = new EventListenerList();
+		trainingListeners = new EventListenerList();
+		iterationListeners = new EventListenerList();
+		snapshotListeners = new EventListenerList();
+	}
 
 	private void fire(EventListenerList list, String command) {
 		Object[] listeners = list.getListenerList();
