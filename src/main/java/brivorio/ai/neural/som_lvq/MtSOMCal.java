@@ -2,6 +2,8 @@ package brivorio.ai.neural.som_lvq;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 import javax.swing.event.EventListenerList;
@@ -73,6 +75,11 @@ public class MtSOMCal implements Serializable {
 	public void setOutputFile(String file) { outputFile = file; }
 	public int getBuffer() { return buffer; }
 	public void setBuffer(int buffer) { this.buffer = buffer; }
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		listenerList = new EventListenerList();
+	}
 
 	public void addCalibrationListener(ActionListener l) { listenerList.add(ActionListener.class, l); }
 	public void removeCalibrationListener(ActionListener l) { listenerList.remove(ActionListener.class, l); }
