@@ -167,8 +167,10 @@ public class MtSammon implements Serializable {
 	 */
 	public MtEntries iterate() {
 		sammon = this.iterate(codes);
-		setArrays();
-		fireSammonPerformed();
+		if (sammon != null) {
+			setArrays();
+			fireSammonPerformed();
+		}
 		return sammon;
 	}
 
@@ -775,13 +777,16 @@ public class MtSammon implements Serializable {
 			pw.print("%!PS-Adobe-2.0 EPSF-2.0\n");
 			pw.print("%%Title: undefined\n" +
 			"%%Creator: com.gpz.neural.som_lvq.sammon\n");
-			pw.print("%%BoundingBox: 0 0 " + (xma - xmi) + " " + (yma - ymi) + "\n");
+			pw.print("%%BoundingBox: 0 0 " + (int) Math.ceil((xma - xmi) * frac + 80) + " " +
+				(int) Math.ceil((yma - ymi) * frac + 80) + "\n");
 			pw.print("%%Pages: 0\n" +
 			"%%EndComments\n");
+			pw.print("40 40 translate\n");
 			pw.print("/gscale " + frac + " def\n");
+			pw.print("gscale dup scale\n");
 		}
 		pw.print("/Helvetica findfont 12 gscale div scalefont setfont\n");
-		// In the PS branch gscale dup scale is applied, so these come to 2-point dots, 0.2-point
+		// In both branches gscale dup scale is applied, so these come to 2-point dots, 0.2-point
 		// lines and 12-point text.
 		pw.print("/radius " + (2.0 / frac) + " def\n");
 		pw.print("/LN\n");
@@ -921,6 +926,9 @@ public class MtSammon implements Serializable {
 		sammon.setCodes(codes);
 		spics = sammon.iterate();
 		codes.close();
+		if (spics == null) {
+			System.exit(1);
+		}
 		spics.close();
 	}
 }

@@ -40,5 +40,19 @@ public class MtSammonTest {
 		String eps = new String(Files.readAllBytes(new File(tmp.getRoot(), "sam.eps").toPath()));
 		assertTrue(eps.startsWith("%!PS"));
 		assertTrue(eps.contains("(B) LP"));
+		// the picture is scaled to the page: its longer side spans 510 points and more
+		assertTrue(Float.parseFloat(eps.split("%%BoundingBox: 0 0 ")[1].split(" ")[0]) >= 510);
+	}
+
+	/** Codes that all coincide leave nothing to fit: iterate returns null. */
+	@Test
+	public void identicalCodesGiveNoMap() throws IOException {
+		File cin = tmp.newFile("same.cod");
+		FileWriter w = new FileWriter(cin);
+		w.write("2\n1 1 A\n1 1 B\n");
+		w.close();
+		MtSammon sammon = new MtSammon();
+		sammon.setCodes(new MtEntries(cin.getPath()));
+		assertNull(sammon.iterate());
 	}
 }
