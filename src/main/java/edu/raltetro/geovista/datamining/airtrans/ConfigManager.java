@@ -44,8 +44,8 @@ public class ConfigManager  {
 	public void writeConfig()throws java.io.IOException, DOMException,
     ParserConfigurationException {
 		
-		// Every exception below is caught and printed, so none of the declared exceptions ever
-		// leaves this method and the caller cannot tell that the write failed.
+		// Every exception below is caught, printed and rethrown as an IOException, so the
+		// caller can tell that the write failed.
 		try{
 		//Basic XML document setup
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance(); 
@@ -151,6 +151,7 @@ public class ConfigManager  {
 	}
 	catch (Exception e){
 		e.printStackTrace();
+		throw new java.io.IOException("Could not write configuration", e);
 	}
 	}
 	
@@ -205,6 +206,7 @@ public class ConfigManager  {
 	class MyContentHandler extends XMLFilterImpl { 
 		
 		public void startElement(String namespaceURI, String localName, String qName, org.xml.sax.Attributes attributes){
+			itemString = "";
 
 			//For dataset info
 			if (localName.equals("dataset")) {
@@ -244,9 +246,9 @@ public class ConfigManager  {
 				String newString = new String(ch, start, length);
 				
 				// SAX may deliver one text node in several characters calls, and whitespace
-				// between tags also arrives here, so itemString holds only the trimmed text of the
-				// latest call; endElement reads it as the element's content.
-				itemString = newString.trim();
+				// between tags also arrives here, so itemString collects every chunk since the
+				// latest start tag; endElement trims it and reads it as the element's content.
+				itemString = (itemString == null ? "" : itemString) + newString;
 		
 			}
 
@@ -254,7 +256,7 @@ public class ConfigManager  {
 			public void endElement(String namespaceURI,
 					String localName,
 					String qName){
-				
+				itemString = itemString.trim();
 				if (localName.equals("files")) {
 					System.out.println("end data file section.");
 				}

@@ -209,4 +209,14 @@ public class RMxTest {
 			saved.delete();
 		}
 	}
+
+	@Test
+	public void openReadsAPathWithAnAmpersandWhole() throws Exception {
+		File cfg = write("a.rmx", "<rmxconfig><dataset dsName=\"A\"><files>"
+				+ "<summaryinteractionsfile>R&amp;D/sum.csv</summaryinteractionsfile></files></dataset></rmxconfig>");
+		RMx rmx = new RMx();
+		rmx.readConfig(cfg.getPath());
+		assertEquals("R&D/sum.csv", rmx.interSumFile);
+	}
+
 }
