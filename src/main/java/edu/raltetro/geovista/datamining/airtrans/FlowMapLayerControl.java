@@ -134,6 +134,8 @@ public class FlowMapLayerControl
 		layerBoxes[layerIndex].removeChangeListener(this);
 		layerBoxes[layerIndex].removeMouseListener(this);
 		map.removeDataLayer(layerIndex);
+		System.arraycopy(layerBoxes, layerIndex + 1, layerBoxes, layerIndex, countOfLayers - layerIndex);
+		layerBoxes[countOfLayers] = null;
 		reorganizeCheckBoxes();
 		setVisibleLayers();
 		validate();

@@ -9,6 +9,7 @@ import edu.raltetro.geovista.io.geog.ShapeFile;
 import edu.raltetro.geovista.io.geog.ShapefileTestWriter;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
@@ -219,4 +220,21 @@ public class RMxTest {
 		assertEquals("R&D/sum.csv", rmx.interSumFile);
 	}
 
+	@Test
+	public void removingTheBaseLayerKeepsTheOtherLayersBox() throws Exception {
+		String dir = tmp.getRoot().getPath() + File.separator;
+		FlowMapLayerControl c = new FlowMapLayerControl(new MapViewer(null));
+		for (String n : new String[] { "a", "b", "c" }) {
+			ShapefileTestWriter.writeShapes(new File(dir + n), 5, new double[][][][] { { ShapefileTestWriter.ring(0, 0, 0, 1, 1, 1, 1, 0) } });
+		}
+		c.loadDefaultLayer(dir, "a.shp");
+		c.loadDefaultLayer(dir, "b.shp");
+		c.removeLayer(0);
+		c.loadDefaultLayer(dir, "c.shp");
+		String boxes = "";
+		for (Component k : c.getComponents()) {
+			boxes += k instanceof JCheckBox ? ((JCheckBox) k).getText() + " " : "";
+		}
+		assertEquals("c.shp b.shp ", boxes);
+	}
 }
