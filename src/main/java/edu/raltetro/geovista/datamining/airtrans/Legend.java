@@ -232,6 +232,7 @@ public class Legend extends JPanel implements MouseListener, ActionListener{
                         Color newClassColor;
                         JColorChooser chooser = new JColorChooser();
                         newClassColor = JColorChooser.showDialog(chooser,"Select a new class color...",Color.gray);
+                        if(newClassColor != null){
                         // The old color goes to lastCols, so "Show" afterwards undoes the change.
                         lastCols[compIndex] = showCols[compIndex];
                         showCols[compIndex] = newClassColor;
@@ -239,6 +240,7 @@ public class Legend extends JPanel implements MouseListener, ActionListener{
                         rmx.interactionMatrixView.colors = showCols;
                         rmx.interactionMatrixView.repaint();
                         repaint();
+                        }
                         
                 } else if(command.equalsIgnoreCase("reset")){
                         // Reset can be undone one class at a time with "Show", because lastCols
