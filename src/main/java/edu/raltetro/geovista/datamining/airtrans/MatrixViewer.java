@@ -384,7 +384,7 @@ public class MatrixViewer extends JPanel
       increment = 1;
       zoom(increment,e.getX(), e.getY());
     }
-    else if ((mouseMods == InputEvent.BUTTON1_MASK) && isFingeringSelection){
+    else if (((mouseMods & InputEvent.BUTTON1_MASK) != 0) && isFingeringSelection){
       if (e.isShiftDown()) {
         selectMode = 1;
       }
@@ -546,7 +546,7 @@ public class MatrixViewer extends JPanel
       int mindim = Math.min(displayWidth,displayHeight);
       apertureWidth = matrixData.length;
       apertureHeight = matrixData[0].length;
-      newpix = (int)(mindim/(double)apertureWidth);
+      newpix = Math.max((int)(mindim/(double)apertureWidth), 1);
       break;
     case 1:
       // fit to horizontally
@@ -580,8 +580,8 @@ public class MatrixViewer extends JPanel
     sf = 1 / sf;
     pixelsize = (int)sf * pixelsize;
     sf = sf - zoomFactor;
-    double pickX = dataSelect.getMinX() + (dataSelect.getWidth()/2.0);
-    double pickY = dataSelect.getMinY() + (dataSelect.getHeight()/2.0);
+    double pickX = dataX2screenX(dataSelect.x) + (dataSelect.getWidth()*pixelsize*zoomFactor/2.0);
+    double pickY = dataY2screenY(dataSelect.y) + (dataSelect.getHeight()*pixelsize*zoomFactor/2.0);
     this.zoom((int)sf,(int)pickX,(int)pickY);
   }
 

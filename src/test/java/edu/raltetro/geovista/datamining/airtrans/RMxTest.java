@@ -237,4 +237,24 @@ public class RMxTest {
 		}
 		assertEquals("c.shp b.shp ", boxes);
 	}
+
+	@Test
+	public void fitToWindowDrawsAMatrixWithMoreCellsThanPixels() throws Exception {
+		RMx rmx = load();
+		rmx.flowBreaks = new double[] { 0, 1, 200 };
+		MatrixViewer mv = new MatrixViewer(rmx) {
+			public Image createImage(int w, int h) {
+				return new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+			}
+		};
+		rmx.interactionMatrixView = mv;
+		mv.setMatrix(matrix(rmx), rmx.flowBreaks);
+		mv.setSize(3, 3);
+		BufferedImage img = new BufferedImage(3, 3, BufferedImage.TYPE_INT_RGB);
+		mv.paint(img.getGraphics());
+		mv.zoomExtents(0);
+		img = new BufferedImage(3, 3, BufferedImage.TYPE_INT_RGB);
+		mv.paint(img.getGraphics());
+		assertEquals(mv.findColor(0).getRGB(), img.getRGB(0, 0));
+	}
 }
