@@ -32,6 +32,7 @@ import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
@@ -270,10 +271,13 @@ public class RMx{
 	}
 
 	/**
-	 * Expects currentPeriod to be a valid period index, since it indexes both
+	 * Does nothing until a period is chosen, since currentPeriod indexes both
 	 * periodicInteractionMatrix and periodName.
 	 */
 	private void accumulativeChoice() {
+		if (this.currentPeriod < 0) {
+			return;
+		}
 		boolean acc = accumulativeBox.isSelected();
 		if (acc == false) {
 			interactionMatrixView.updateMatrix(this.periodicInteractionMatrix[this.currentPeriod], this.nodeNames, this.flowBreaks);
@@ -418,6 +422,7 @@ public class RMx{
 			int destination = dataIDtoOrderID[Integer.parseInt(csvReader.values[this.rowIndex][1])];
 			this.interactionMatrix[destination][origin] = Integer.parseInt(csvReader.values[this.rowIndex][valueColumn]);
 		} // end for rowIndex
+		interactionMatrixTotals = marginalTotals(interactionMatrix);
 		nodeClass = new Classifier("Nodes", interactionMatrixTotals);
 		nodeClass.classify(nodeNumClasses, USER_DEFINED, myNodeBreaks);
 		nodeBreaks = nodeClass.getClassBreaks();
@@ -470,7 +475,7 @@ public class RMx{
 	private void showWeightsViewer() {
 		weightMatrixView = new MatrixViewer(this);
 		weightMatrixView.setMatrix(weightMatrix, this.flowBreaks);
-		matrixFrame = new JFrame("RMx "+dsName+" Weight Matrix");
+		JFrame matrixFrame = new JFrame("RMx "+dsName+" Weight Matrix");
 		matrixFrame.getContentPane().add(weightMatrixView);
 		matrixFrame.getContentPane().setLayout(new GridLayout(1,1));
 		matrixFrame.pack();
@@ -905,6 +910,8 @@ public void resetMatrixViewer() {
 	loadWeightsFile();
 	loadGeographicFile();
 	reorderMatrix();
+	interactionMatrix = new double[this.dsSize][this.dsSize];
+	periodicInteractionMatrix = new double[this.dsTimePeriods][this.dsSize][this.dsSize];
 	loadSummaryInteractionFile();
 	flowClass = new Classifier("Flows",interactionMatrix);
 	flowClass.classify(flowNumClasses, classifyMethod,userFlowBreaks);
@@ -915,6 +922,7 @@ public void resetMatrixViewer() {
 	interactionMatrixView.updateMatrix(interactionMatrix, this.nodeNames, this.flowBreaks);
 	interactionMatrixView.setMatrix(interactionMatrix, flowBreaks);
 	periodLabel.setText("All Time Periods");
+	this.currentPeriod = -1;
 	interactionMatrixView.zoomExtents(0);
 	interactionMatrixView.repaint();
 	interactionMatrixView.dataSelect = null;
@@ -1095,10 +1103,10 @@ public String getResourceDir() {
 public void writeConfig() {
 	ConfigManager cm = new ConfigManager(this);
 	try {
-		// Failures are swallowed, so the caller cannot tell whether the file was written.
+		// Failures are reported to the user in a dialog.
 		cm.writeConfig();
 	} catch(Exception e) {
-		// ignored
+		JOptionPane.showMessageDialog(null, "The data set could not be saved: "+e.getMessage());
 	}
 }
 
