@@ -264,6 +264,9 @@ public void prevPeriodMatrix() {
 
 private void accumulativeChoice() {
 	
+	if (currentPeriod < 0) {
+		return;
+	}
 	boolean acc = accumulativeBox.isSelected();
 	if (acc == false) {
 		interactionMatrixView.updateMatrix(periodicInteractionMatrix[currentPeriod], nodeNames,flowBreaks);
@@ -973,6 +976,7 @@ public void resetMatrixViewer() {
 	 interactionMatrixView.updateMatrix(interactionMatrix, nodeNames, flowBreaks);
 	 interactionMatrixView.setMatrix(interactionMatrix, flowBreaks);
 	 periodLabel.setText("All Time Periods");
+	 currentPeriod = -1;
 	 interactionMatrixView.zoomExtents(0);
      interactionMatrixView.repaint();
 	 matrixFrame.setCursor(defaultCursor);
@@ -1173,10 +1177,13 @@ public String getResourceDir () {
 
 public void writeConfig() {
 	 ConfigManager cm = new ConfigManager(this);
-	 // Any exception is discarded, and the caller continues with whatever fields were set.
+	 // Any exception is reported on the status line and the console.
 	 try {
 		cm.writeConfig();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+			statusLine.setText("Could not save data set: " + e.getMessage());
+		}
 	 }
 
 	/**

@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 
+import javax.swing.JCheckBox;
 import javax.swing.JList;
 
 import org.junit.Rule;
@@ -256,5 +257,19 @@ public class RMxTest {
 		img = new BufferedImage(3, 3, BufferedImage.TYPE_INT_RGB);
 		mv.paint(img.getGraphics());
 		assertEquals(mv.findColor(0).getRGB(), img.getRGB(0, 0));
+	}
+
+	@Test
+	public void accumulativeBoxBeforeAnyPeriodKeepsTheSummary() throws Exception {
+		RMx rmx = load();
+		Field box = RMx.class.getDeclaredField("accumulativeBox");
+		box.setAccessible(true);
+		box.set(rmx, new JCheckBox("Accumulative", true));
+		rmx.interactionMatrixView = new MatrixViewer(rmx);
+		rmx.flowBreaks = new double[] { 0, 1, 2, 4, 8, 200 };
+		rmx.interactionMatrixView.setMatrix(matrix(rmx), rmx.flowBreaks);
+		rmx.legend = new Legend(new double[] { 0, 1, 2 }, new Color[] { Color.white, Color.blue }, rmx);
+		call(rmx, "accumulativeChoice");
+		assertEquals(290, sum(matrix(rmx)), 0);
 	}
 }
