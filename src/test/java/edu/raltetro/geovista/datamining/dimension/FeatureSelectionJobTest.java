@@ -101,8 +101,8 @@ public class FeatureSelectionJobTest {
 		DataSetByInstances d = rows(new double[][] { { 0, 0 }, { 0, 0 }, { 0, 1 }, { 1, 1 } });
 		KullbackLeiblerDivergenceCalculator kl = new KullbackLeiblerDivergenceCalculator();
 		kl.setData(d);
-		// px*py weighted: cells (0,0)=2, (0,1)=1, (1,1)=1 with px = .75/.25 and py = .5/.5
-		double expected = .375 * Math.log(2 / .375) + .375 * Math.log(1 / .375) + .125 * Math.log(1 / .125);
+		// KL of p(x,y) from px*py: cells (0,0)=2, (0,1)=1, (1,1)=1 of 4 with px = .75/.25 and py = .5/.5
+		double expected = .5 * Math.log(.5 / .375) + .25 * Math.log(.25 / .375) + .25 * Math.log(.25 / .125);
 		assertEquals(expected, kl.getValues()[0][1], 1e-9);
 		assertEquals(kl.getValues()[0][1], kl.getValues()[1][0], 0);
 

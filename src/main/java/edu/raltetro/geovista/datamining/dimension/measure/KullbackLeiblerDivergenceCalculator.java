@@ -134,18 +134,20 @@ public class KullbackLeiblerDivergenceCalculator implements MeasureCalculator{
                      KL = 0;
                 }else{
 
-                    KL = Math.log( cells[x][y] /pxpy);
+                    double pxy = (double) cells[x][y] / totaldatapoints;
+                    KL = Math.log( pxy /pxpy);
 
-                    //this should never happen
-                    if(KL < 0)
-                        System.out.println("KL < 0 !! " + KL);
-                    KL = pxpy * KL;
+                    KL = pxy * KL;
                 }
 
 				value += KL ;
 				
 			}
 		}
+
+		//a single term may be negative, but the sum should never be
+		if(value < 0)
+			System.out.println("KL < 0 !! " + value);
 
 		return value;
 	}
