@@ -515,8 +515,10 @@ public class TestRenyiEntropy {
 
 				// if the local stddev is smaller than overall
 				// stddev, adjust it
-				if (stddevX < XoverallStdDev && stddevY < YoverallStdDev) {
+				if (stddevX < XoverallStdDev) {
 					stddevX = XoverallStdDev;
+				}
+				if (stddevY < YoverallStdDev) {
 					stddevY = YoverallStdDev;
 				}
 				tempval = tempval / (float) (stddevX * stddevY);

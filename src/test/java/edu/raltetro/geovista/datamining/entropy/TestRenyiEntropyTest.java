@@ -30,4 +30,14 @@ public class TestRenyiEntropyTest {
 		double[][] local = TestRenyiEntropy.searchLocalPatternKN(dataX, dataY, locX, locY, 10, 1.0f, 0);
 		assertFalse(Double.isNaN(local[10][10]));
 	}
+
+	@Test
+	public void aConstantLocalColumnIsRaisedToTheOverallDeviation() {
+		// pairs of neighbours: X is constant within each pair, Y spreads as much as overall
+		double[] local = TestRenyiEntropy.searchLocalPatternKNInstanceByInstance(new double[] { 0, 0, 1, 1 },
+				new double[] { 0, 1, 0, 1 }, new double[] { 0, 1, 10, 11 }, new double[4], 2, 1.0f, 0, true,
+				new int[4][], 0.5, 0.5);
+		for (double v : local)
+			assertEquals(1 / (0.5 * 0.5), v, 1e-6);
+	}
 }
