@@ -81,11 +81,13 @@ public class EvalKeyDistributionWithMinLA {
 		for (int e = 0; e<nnEdges.length-1; e++){
 			double d = nnEdges[e].getLength();
 			try {
-				// Also flags zero and NaN, where 1/d would not be finite. The pair is still added.
+				// Also flags zero and NaN, where 1/d would not be finite. Under distance weighting the pair is then skipped.
 				if(!(d>0))
 					throw new Exception("edge has a length <0 ???");
 			}catch (Exception ee){
  				ee.printStackTrace();
+				if (weighting == WEIGHTING_DIST)
+					continue;
 			}
 
 			int po = nnEdges[e].org.getId();
