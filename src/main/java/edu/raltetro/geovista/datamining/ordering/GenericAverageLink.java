@@ -165,9 +165,9 @@ public class GenericAverageLink {
 						}else{
 							a = oidrep; b = temp;
 						}
+						edges2d[a][b] = new BasicEdge(cells[a],cells[b]);
 						edges2d[a][b].setLength(newdist);
-						// The pair's edge now carries the merged distance and goes into the tree
-						// again.
+						// A new edge for the pair carries the merged distance and goes into the tree.
 						bt.insert(edges2d[a][b]); //update the search tree too.
 					}
 					done[temp]=true;
@@ -281,7 +281,8 @@ public class GenericAverageLink {
 		}
 
 		if(count<n-1){
-			// Ends the JVM without a message.
+			// Reports the shortfall and ends the JVM.
+			System.err.println("count < n - 1: count ="+count +", n-1=" +(n-1));
 			System.exit(1);
 		}
 

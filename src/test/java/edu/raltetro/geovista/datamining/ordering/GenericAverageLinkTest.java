@@ -51,4 +51,16 @@ public class GenericAverageLinkTest {
 		for (boolean b : seen)
 			assertTrue(b);
 	}
+
+	@Test
+	public void mergesFollowTheUpdatedAverages() {
+		// 585-614 at 29, 882-981 at 99; 277 joins 585/614 at (308 + 337) / 2 = 322.5, before the two
+		// pairs at 332; all join at 2637 / 6 = 439.5
+		GenericOrderableInstance[] ordered = order(new double[] { 585, 882, 277, 614, 981 });
+		double[] gaps = new double[4];
+		for (int i = 0; i < 4; i++)
+			gaps[i] = ordered[i + 1].getEncoding() - ordered[i].getEncoding();
+		java.util.Arrays.sort(gaps);
+		org.junit.Assert.assertArrayEquals(new double[] { 29, 99, 322.5, 439.5 }, gaps, 1e-3);
+	}
 }
