@@ -17,6 +17,7 @@ public class GenericSNN {
 	 */
 	public static float[][] getSnnDissimilarityMatrix(double[][] rows, int k) {
 		int n = rows.length;
+		k = Math.min(k, Math.max(n - 1, 0));
 		boolean[][] isNeighbour = new boolean[n][n];
 		int[][] neighbours = new int[n][k];
 		SortableNumberWithID[] nums = new SortableNumberWithID[n];

@@ -32,4 +32,13 @@ public class TestOrderings4Test {
 		assertTrue(TestOrdering3Test.pathLength(opt.getOrderingResult(), diss)
 				<= TestOrdering3Test.pathLength(snn.getOrderingResult(), diss) + 1e-4);
 	}
+
+	@Test
+	public void snnOfFewerRowsThanNeighbours() {
+		// k = 8 over 3 rows counts the 2 other rows: each pair shares the third, so 2 - 1
+		float[][] diss = GenericSNN.getSnnDissimilarityMatrix(new double[][] { { 0, 0 }, { 1, 0 }, { 5, 5 } }, 8);
+		for (int i = 0; i < 3; i++)
+			for (int j = 0; j < 3; j++)
+				org.junit.Assert.assertEquals(i == j ? 0 : 1, diss[i][j], 0);
+	}
 }
