@@ -64,6 +64,7 @@ public class ViewLocations {
 			points_all[count].showSpecial = true; 
 			count ++;
 		}
+		points_all = Arrays.copyOf(points_all, count);
 
 		// read degree file and keep those with degree >50
 		f = new File("C:/_DATA/Pandemic/P_LOC_ALL_600degree_lids.csv");
