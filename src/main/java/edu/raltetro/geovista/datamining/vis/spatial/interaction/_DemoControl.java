@@ -80,7 +80,8 @@ public class _DemoControl  extends JPanel {
 			// get the directory by removing the name of the file
 			int idx = directory.lastIndexOf("\\");
 			// Drops everything after the last backslash, so C:\data\States.shp becomes C:\data.
-			// Paths here are built with backslashes only.
+			// Paths here are built with backslashes only; a path without one is cut at the last separator.
+			if (idx < 0) idx = directory.lastIndexOf(File.separator);
 			directory = directory.substring(0,idx);
 			System.out.println("\n"+ directory);
 			
