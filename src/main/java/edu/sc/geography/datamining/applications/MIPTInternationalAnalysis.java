@@ -548,7 +548,7 @@ public class MIPTInternationalAnalysis extends JPanel {
         System.out.println("Ordering based on similarity between two series. ");
         MeasureAdapter measure = new MeasureAdapter("SeriesSimilarity",
                 "Measure similarity between two series",
-                uniqueValuesAsVariables[GEOG],
+                uniqueValuesAsVariables[primaryVerticalId],
                 sortingValuesVertical,
                 true);
 
