@@ -1245,7 +1245,7 @@ public class PandemicDataProcessing {
         // must therefore run before this loop rewrites the array in place.
         float[][]distanceMatrix = csvm.values;
         for(int i=0; i<interactionMatrix.length; i++){
-            for (int k=0; k<interactionMatrix[0].length; k++){
+            for (int k=i; k<interactionMatrix[0].length; k++){
                 distanceMatrix[i][k] = (float)max - distanceMatrix[i][k];
                 distanceMatrix[k][i] = distanceMatrix[i][k];
             }
