@@ -166,6 +166,8 @@ public class ALKStaticBruteForce {
 				int insideOne = -1;
 				int outside = -1;
 				int insideTwo = -1;
+				// Each outside cluster is averaged once per merge, however many links it has.
+				boolean[] outsideDone = new boolean[n];
 				// Uses the representatives from before the merge, so it can still tell the two
 				// merging clusters apart.
 				for(int iii = 0; iii < edges.length; iii ++){
@@ -205,6 +207,10 @@ public class ALKStaticBruteForce {
 						}else{
 							System.out.println("#### should not be here (ab)");
 						}
+
+						if(outsideDone[outside])
+							continue;
+						outsideDone[outside] = true;
 
 						int sizeOne = numConnections[outside][insideOne];
 						int sizeTwo = numConnections[outside][insideTwo];

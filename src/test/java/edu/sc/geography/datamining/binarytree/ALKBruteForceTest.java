@@ -12,6 +12,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import edu.raltetro.geovista.datamining.data.HD.BasicCell;
+import edu.raltetro.geovista.datamining.data.HD.BasicInstance;
 import edu.raltetro.geovista.io.geog.ShapefileTestWriter;
 import edu.sc.geography.datamining.util.MainRunner;
 
@@ -70,5 +72,27 @@ public class ALKBruteForceTest {
 	@Test
 	public void dynamicMergesEachHalfFirst() throws Exception {
 		checkHalves(merges("edu.sc.geography.datamining.binarytree.ALKDynamicBruteForce"));
+	}
+
+	@Test
+	public void staticAveragesEachOutsideClusterOnce() {
+		// 2 x 3 grid 54 91 22 / 21 31 3: merges at 10, 19, 28, 33; then {1}'s links 37, 60, 69 to the
+		// rest average 55.3, so 1-4 (60) makes the last merge and the encoding spans 150
+		double[] v = { 54, 91, 22, 21, 31, 3 };
+		BasicCell[] cells = new BasicCell[6];
+		short[][] g = new short[6][6];
+		for (int i = 0; i < 6; i++) {
+			cells[i] = new BasicCell(i, new int[1], null, true);
+			double[] d = { v[i] };
+			cells[i].addInstance(new BasicInstance(6, i, d, d), true);
+			if (i % 3 < 2)
+				g[i][i + 1] = g[i + 1][i] = 1;
+			if (i < 3)
+				g[i][i + 3] = g[i + 3][i] = 1;
+		}
+		ALKStaticBruteForce alk = new ALKStaticBruteForce();
+		alk.setDataInstancesDynamic(cells, g, new String[] { "a", "b", "c", "d", "e", "f" });
+		double[] enc = alk.getEncodingResult();
+		assertEquals(150, enc[5] - enc[0], 1e-6);
 	}
 }
