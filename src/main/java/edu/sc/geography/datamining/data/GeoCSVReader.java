@@ -59,10 +59,10 @@ public class GeoCSVReader {
 		columnnames=new String[csv.colCount+1];
 		// r counts the header lines consumed, so data row k is read from csv.values[k+r].
 		int r=0; //first row of the real data in the worksheet
+		types[0]=TYPE_INTEGER; data[0]=new int[numofrows];
 		if (hastypes){
 			String[] temprow=csv.values[r];//the first line (1st row) of the CSV file
 			//initialize data
-			types[0]=TYPE_INTEGER; data[0]=new int[numofrows];
 			//iterate to create columns to store data
 			for (int i=0;i<csv.colCount;i++){//because I have already assigned TYPE_INTEGER to the column (id), so here colCount does not +1
 				// Both "integer" and "double" are stored as double[], and TYPE_INTEGER is used
@@ -77,6 +77,11 @@ public class GeoCSVReader {
 				}else throw new IllegalArgumentException("GeoCSVReader, unknown type = "+temprow[i]);
 			}
 			r++;//for the next row outside "if"
+		}else{
+			for (int i=0;i<csv.colCount;i++){
+				data[i+1]=new String[numofrows];
+				types[i+1]=TYPE_STRING;
+			}
 		}
 		//---scan to specify column names
 		if (hascolumnnames){
