@@ -645,6 +645,7 @@ public class LocalEntropyMapUI extends JPanel implements Runnable{
             // Any extension is replaced by .csv: "out.txt" becomes "out.csv" and "out" becomes
             // "out.csv".
             int idx = filename.lastIndexOf('.');
+            if(idx < filename.lastIndexOf(java.io.File.separatorChar)) idx = -1;
             
             if(idx == -1)//not find '.'
 			{
