@@ -285,9 +285,9 @@ public class FlowMap extends JPanel implements MouseListener,
 			level = regionShapes.length - 1;
 
 		currentLevel = level;
-		// The array is allocated once, at the unit count of the first call, and is reused after
-		// that.
-		if (currentRegionIDs == null)
+		// The array is allocated at the current unit count and is reused while that count stays
+		// the same.
+		if (currentRegionIDs == null || currentRegionIDs.length != unitShapes.length)
 			currentRegionIDs = new int[unitShapes.length];
 		for (int i = 0; i < unitShapes.length; i++)
 			currentRegionIDs[i] = originalRegionalizationResult[i][level];

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import edu.raltetro.geovista.ui.event.SelectionEvent;
 import edu.raltetro.geovista.ui.event.SelectionListener;
+import edu.sc.geography.datamining.regionization.si.ExpectationSI_FLOW;
+import edu.sc.geography.datamining.regionization.si.MeasureSI_MODULARITY;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -57,6 +59,30 @@ public class MapTest {
 		click(map, new Rectangle(100, 150, 1, 1), 0);
 		assertNull(map.selection[0]);
 		assertEquals("[[1], [1, 0], [1, 0, 2], [0, 2], []]", sent.toString());
+	}
+
+	/**
+	 * A flow map takes a second data set with more units than the first.
+	 */
+	@Test
+	public void flowMapTakesMoreUnitsOnTheSecondData() {
+		FlowMap fm = new FlowMap(new ExpectationSI_FLOW(), new MeasureSI_MODULARITY());
+		fm.setSize(200, 200);
+		for (int n = 2; n <= 3; n++) {
+			Shape[] s = new Shape[n];
+			float[] one = new float[n];
+			float[][] flows = new float[n][n];
+			int[][] reg = new int[n][1];
+			for (int i = 0; i < n; i++) {
+				s[i] = new Rectangle2D.Double(i, 0, 1, 1);
+				one[i] = 1;
+				for (int j = 0; j < n; j++)
+					flows[i][j] = i == j ? 0 : 5;
+				reg[i][0] = i % 2;
+			}
+			fm.setData(s, one, one, flows, reg);
+		}
+		assertEquals(3, fm.getUnitLayer().shapes.length);
 	}
 
 	/**
