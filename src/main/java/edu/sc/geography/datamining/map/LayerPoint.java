@@ -54,6 +54,8 @@ public class LayerPoint extends Layer {
 		}
 
 		indication = -1;
+		// labels are placed at the centroids of the current screen shapes
+		centroids = MapUtil.getCentroids(shapes);
 		int[] selection = m.selection[layer_id];
 		Color[] color = m.observationColors[layer_id];
 
@@ -68,8 +70,6 @@ public class LayerPoint extends Layer {
 			}
 		}
 		
-		// the selection is always cleared, so every point is drawn unselected
-		selection = new int[0];
 		if (selection == null || selection.length == 0) {
 			//initial draw of map
 			for (int i = 0; i < shapes.length; i++) {
@@ -152,7 +152,7 @@ public class LayerPoint extends Layer {
 				int y = (int) Math.round(shp.getBounds().getMaxY() - h / 2);
 
 				if (color != null && fill) {
-					g2d.setColor(color[i]);
+					g2d.setColor(color[idx]);
 				} else if (fillColor != null && fill) {
 					g2d.setColor(fillColor);
 				}
@@ -228,9 +228,10 @@ public class LayerPoint extends Layer {
 			return;
 		}
 
-		// Every shape is drawn at three times its size, so the default 3 becomes 9 pixels. Colors
+		// The indicated shape is drawn at three times its size, so the default 3 becomes 9 pixels. Colors
 		// come from the layer's observationColors, not the map's.
-		for (int i = 0; i < shapes.length; i++) {
+		{
+			int i = m.indication;
 			int w;
 			int h;
 			if (variableSize) {

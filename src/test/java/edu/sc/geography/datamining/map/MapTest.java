@@ -61,6 +61,39 @@ public class MapTest {
 		assertEquals("[[1], [1, 0], [1, 0, 2], [0, 2], []]", sent.toString());
 	}
 
+	/** The pixel differs from the color by antialiasing at most. */
+	private static boolean near(Color c, int rgb) {
+		Color p = new Color(rgb);
+		return Math.abs(p.getRed() - c.getRed()) + Math.abs(p.getGreen() - c.getGreen())
+				+ Math.abs(p.getBlue() - c.getBlue()) < 40;
+	}
+
+	/**
+	 * A selected point keeps its own color while the others turn to the fill color, and only the
+	 * indicated point is drawn enlarged.
+	 */
+	@Test
+	public void pointLayerShowsSelectionAndOneIndication() {
+		Map map = new Map();
+		Layer layer = map.addDataLayer(new Shape[] { new Rectangle2D.Double(0, 0, 1, 1),
+				new Rectangle2D.Double(10, 10, 1, 1), new Rectangle2D.Double(10, 0, 1, 1) }, 1);
+		map.setLayerColors(new Color[] { Color.red, Color.blue, Color.green }, layer.getId());
+		map.setSize(200, 200);
+		map.setSelectedObservationsInt(new int[] { 2 });
+		map.indication = 1;
+		BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		map.paint(img.getGraphics());
+		Rectangle[] r = new Rectangle[3];
+		for (int i = 0; i < 3; i++)
+			r[i] = layer.shapes[i].getBounds();
+		// the point's dot is centered on the lower left corner of its bounds
+		assertTrue(near(Color.green, img.getRGB(r[2].x, r[2].y + r[2].height)));
+		assertTrue(near(Color.lightGray, img.getRGB(r[0].x, r[0].y + r[0].height)));
+		// the indication is centered on the upper left corner, of the indicated point alone
+		assertFalse(near(Color.white, img.getRGB(r[1].x + 2, r[1].y + 2)));
+		assertTrue(near(Color.white, img.getRGB(r[0].x + 2, r[0].y + 2)));
+	}
+
 	/**
 	 * A flow map takes a second data set with more units than the first.
 	 */
