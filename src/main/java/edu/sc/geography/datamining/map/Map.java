@@ -196,6 +196,14 @@ public class Map extends JPanel implements SelectionListener, ColorArrayListener
 		observationColors = Arrays.copyOf(observationColors, n);
 		layerNames = Arrays.copyOf(layerNames, n);
 		removable = Arrays.copyOf(removable, n);
+		if (id <= indicationLayer)
+			indication = -1;
+		if (id < indicationLayer)
+			indicationLayer--;
+		if (id < selectionLayer)
+			selectionLayer--;
+		if (id < colorChangedLayer)
+			colorChangedLayer--;
 		repaint();
 	}
 

@@ -2,6 +2,7 @@ package edu.sc.geography.datamining.map;
 
 import static org.junit.Assert.*;
 
+import edu.raltetro.geovista.ui.event.ColorArrayEvent;
 import edu.raltetro.geovista.ui.event.SelectionEvent;
 import edu.raltetro.geovista.ui.event.SelectionListener;
 import edu.sc.geography.datamining.regionization.si.ExpectationSI_FLOW;
@@ -116,6 +117,27 @@ public class MapTest {
 			fm.setData(s, one, one, flows, reg);
 		}
 		assertEquals(3, fm.getUnitLayer().shapes.length);
+	}
+
+	/**
+	 * Removing a layer below the selection, indication and color layer keeps them on that layer.
+	 */
+	@Test
+	public void removingALayerBelowKeepsTheInteractionLayer() throws Exception {
+		Map map = new Map();
+		for (int i = 0; i < 3; i++)
+			map.addDataLayer(new Shape[] { new Rectangle2D.Double(i, 0, 1, 1) }, 5);
+		GeneralLayer top = map.getLayer(2);
+		map.setSelectionLayer(2);
+		map.setIndicationLayer(2);
+		map.setColorChangedLayer(2);
+		java.lang.reflect.Method remove = Map.class.getDeclaredMethod("removeLayer", int.class);
+		remove.setAccessible(true);
+		remove.invoke(map, 0);
+		assertEquals(top.getId(), map.getSelectionLayerID());
+		Color[] c = { Color.red };
+		map.colorArrayChanged(new ColorArrayEvent(this, c));
+		assertSame(c, top.getObservationColors());
 	}
 
 	/**
