@@ -744,7 +744,15 @@ public class MapUtil {
 			 double thresholdPopulation = 100000;
 			 for(int i=0;i<10;i++){
 			 ArrayList<Object> neighborhood = determineNeighborhood(shp, attribute, thresholdPopulation);
-			 deviation[i] = (Double)neighborhood.get(5);
+			 double[] popInKernel = (double[])neighborhood.get(1);
+			 double mean = 0;
+			 for(int m=0;m<popInKernel.length;m++)
+				 mean += popInKernel[m];
+			 mean /= popInKernel.length;
+			 double variance = 0;
+			 for(int m=0;m<popInKernel.length;m++)
+				 variance += (popInKernel[m]-mean)*(popInKernel[m]-mean);
+			 deviation[i] = Math.sqrt(variance/popInKernel.length);
 			 thresholdPopulation +=100000;
 			 }
 			 
