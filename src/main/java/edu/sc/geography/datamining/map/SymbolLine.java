@@ -61,7 +61,8 @@ public class SymbolLine extends SymbolLayer {
 		float max = threshold;
 		for (float[] row : values)
 			for (float v : row)
-				max = Math.max(max, v);
+				if (v > max)
+					max = v;
 		for (int i = 0; i < values.length; i++)
 			for (int j = undirected ? i + 1 : 0; j < values[i].length; j++) {
 				float v = values[i][j];

@@ -141,6 +141,22 @@ public class MapTest {
 	}
 
 	/**
+	 * A flow without a value (NaN) is left out and does not change the widths and node sizes of
+	 * the others.
+	 */
+	@Test
+	public void aMissingFlowLeavesTheOthersScaled() {
+		double[][] xy = { { 0, 0 }, { 10, 0 }, { 0, 10 } };
+		float[][] flows = { { 4, 2, 10 }, { 0, 2, Float.NaN }, { 0, 0, 0 } };
+		Layer base = new LayerPolygon(new Shape[0], 5);
+		SymbolLine lines = new SymbolLine(base, true, false);
+		lines.setUndirected(true);
+		lines.setData(1, xy, flows, 1, null);
+		// the band from 0 to 1 is horizontal, the one from 0 to 2 vertical
+		assertTrue(lines.shapes[0].getBounds2D().getHeight() < lines.shapes[1].getBounds2D().getWidth() / 2);
+	}
+
+	/**
 	 * Flows below the threshold and from a region without a center are left out; undirected flows
 	 * give one line per pair, directed ones one per direction; the combined layer adds a node for
 	 * each internal flow that reaches the threshold; node sizes grow with the internal flow.
