@@ -213,9 +213,12 @@ public class ClassificationUI extends JPanel implements SelectionListener,
 
 			// The caller's array is kept as is, so later changes to it show through
 			// getOriginalBreaks.
+			double[] brks = transformOriginalBreaksIntoBreaks(brksT, data_,
+					variable, stat);
+			if (brks == null)
+				return;
 			originalBreaks = brksT;
-			breaks = transformOriginalBreaksIntoBreaks(brksT, data_, variable,
-					stat);
+			breaks = brks;
 
 			assignDataToClasses(data_, variable, breaks);
 
