@@ -33,15 +33,19 @@ public class EqualClassValueSumsClassification extends
 		double classSum = 0;
 		int cnt = 1;
 		for (b = sorteddata.length - 1; b >= 0; b--) {
-			if (classSum < equalClassValueSum) {
+			if (classSum < equalClassValueSum || cnt == numclass) {
 				classSum += sorteddata[b];
 			} else {
-				classSum = 0;
+				classSum = sorteddata[b];
 				// The break is the smallest value of the class just closed, the last one added
 				// while walking down.
 				tempbreaks[cnt] = sorteddata[b + 1];
 				cnt++;
 			}
+		}
+		// classes that never closed get a break below every value, leaving them empty
+		for (; cnt < numclass; cnt++) {
+			tempbreaks[cnt] = -Double.MAX_VALUE;
 		}
 
 		double[] breaks = new double[numclass];

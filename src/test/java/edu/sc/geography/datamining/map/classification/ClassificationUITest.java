@@ -73,6 +73,25 @@ public class ClassificationUITest {
 		}
 	}
 
+	/**
+	 * Walking down from the largest value, each class closes once its sum reaches total /
+	 * classes, and the value met then opens the next class; a class that never closes is empty.
+	 */
+	@Test
+	public void equalClassValueSumsCloseClassesBySum() {
+		// classes {6}, {5, 3} and {2, 1, 1}; a break is the smallest value of the class above it
+		assertArrayEquals(new double[] { 3, 6, Double.MAX_VALUE },
+				EqualClassValueSumsClassification.getBreaks(new double[] { 1, 1, 2, 3, 5, 6 }, 3), 0);
+		// the last class takes the rest, zeros included
+		assertArrayEquals(new double[] { 2, Double.MAX_VALUE },
+				EqualClassValueSumsClassification.getBreaks(new double[] { 0, 1, 1, 2 }, 2), 0);
+		// only {10} closes: -1, 0, 1 and 2 stay together
+		int[] cls = ClassificationUtil.getClassifiedData(new double[] { -1, 0, 1, 2, 10 },
+				ClassificationUtil.CLASSIFICATION_EQUAL_CLASS_VALUE_SUMS, 3);
+		assertEquals(cls[0], cls[1]);
+		assertEquals(cls[0], cls[3]);
+	}
+
 	private static double ssd(double[] s, int from, int to) {
 		double sum = 0, sq = 0;
 		for (int i = from; i < to; i++) {
