@@ -384,9 +384,11 @@ public class RegionalizationPlusUIKeTest extends JPanel implements
 		}
 
 		int popIdx = popOptions.getSelectedIndex();
-		// Index 0 keeps the current weights. Any other index copies that attribute's original
+		// Index 0 sets a weight of 1.0 per feature. Any other index copies that attribute's original
 		// values into controlpopulation.
-		if (popIdx > 0) {
+		if (popIdx == 0) {
+			Arrays.fill(controlpopulation, 1.0);
+		} else {
 			for (int i = 0; i < controlpopulation.length; i++) {
 				controlpopulation[i] = dataoriginal.getInstance(i)
 						.getOriginalElementValue(popIdx - 1);
@@ -512,9 +514,9 @@ public class RegionalizationPlusUIKeTest extends JPanel implements
 		File fileCtg = chooser.getSelectedFile();
 		// One table per feature, sized from the flow matrix. Cancelling the dialog returns before
 		// this, keeping any contiguity already loaded.
-		contiguity = new Hashtable[flowmatrix.length];
+		Hashtable[] loaded = new Hashtable[flowmatrix.length];
 		try {
-			RegUtil.readCCMatrix(contiguity, fileCtg.getAbsolutePath(), null);
+			RegUtil.readCCMatrix(loaded, fileCtg.getAbsolutePath(), null);
 		} catch (Exception e1) {
 			JOptionPane.showMessageDialog(this,
 					"Cannot open the contiguity file: "
@@ -522,6 +524,7 @@ public class RegionalizationPlusUIKeTest extends JPanel implements
 			e1.printStackTrace();
 			return null;
 		}
+		contiguity = loaded;
 		// The returned file name is shown in ctgPath. Null means cancel or a read failure.
 		return fileCtg.getName();
 
