@@ -132,6 +132,7 @@ public class MeasureMap extends JPanel implements MouseListener
 				regionLayerID = map.addLayer(lpcUnit).getId();
 			else
 				map.replaceLayer(lpcUnit, regionLayerID);
+			unitLayerID = regionLayerID;
 
 			map.setRemovable(regionLayerID, false);
 			map.setLayerColors(unitColors, regionLayerID);
@@ -262,9 +263,9 @@ public class MeasureMap extends JPanel implements MouseListener
 
 		currentLevel = level;
 
-		// This array is allocated once, sized to the unit count, and overwritten on each level
-		// change.
-		if (currentRegionIDs == null)
+		// This array is sized to the unit count, reallocated when that count changes, and
+		// overwritten on each level change.
+		if (currentRegionIDs == null || currentRegionIDs.length != unitShapes.length)
 			currentRegionIDs = new int[unitShapes.length];
 
 		for (int i = 0; i < unitShapes.length; i++) {

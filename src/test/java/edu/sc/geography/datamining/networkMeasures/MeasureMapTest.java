@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -37,5 +38,10 @@ public class MeasureMapTest {
 		m.setLevel(5);
 		assertEquals(1, m.getMap().allLayers.length);
 		assertEquals(16, m.getMap().getLayer(0).shapes.length);
+		m.setUnitBoundaryVisibibility(false);
+		// the top half of the grid on the same map
+		m.setData(Arrays.copyOf(shapes, 8), Arrays.copyOf(area, 8), Arrays.copyOf(pop, 8), Arrays.copyOf(reg, 8));
+		m.setLevel(4);
+		assertEquals(4, m.getMap().getLayer(0).shapes.length);
 	}
 }
