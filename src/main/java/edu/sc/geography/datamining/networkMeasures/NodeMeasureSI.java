@@ -65,6 +65,7 @@ public abstract class NodeMeasureSI implements NodeMeasure {
 
 		int n = flows.length;
 		this.flows = flows;
+		network = new Network();
 		
 		//building nodes and edges
 		for (int i = 0; i < n; i++) {

@@ -168,4 +168,13 @@ public class NodeMeasureSIMainsTest {
 		assertEquals((in[0] + 0.75 * in[1] + 0.25 * in[2]) / 2, idw[0], 1e-4);
 		assertEquals(in[1], idw[1], 0);
 	}
+
+	@Test
+	public void measuresFollowTheLatestFlows() {
+		NodeMeasureSI_BasicMeasures m = new NodeMeasureSI_BasicMeasures();
+		m.setNetworkAndMeasures(new float[][] { { 0, 10 }, { 20, 0 } });
+		m.setNetworkAndMeasures(new float[][] { { 0, 0 }, { 5, 0 } });
+		assertEquals(5, m.getInflow(0), 0);
+		assertEquals(0, m.getInDegree(1), 0);
+	}
 }
