@@ -187,7 +187,7 @@ public static final int INVERSEDISTANCEWEIGHTED=3;
 	    		for(int j=0; j<unitsInTheNeighborhood[i].size(); j++)
 	    		{
 	    			double distance=distances[i][unitsInTheNeighborhood[i].get(j)];
-	    			double distWeight=0.75*(bandwidth[i]-Math.pow(distance,2))/bandwidth[i];
+	    			double distWeight=0.75*(1-Math.pow(distance/bandwidth[i],2));
 	 	            sumOfEPANECHWeights[i]+=distWeight;	
 	    		}
 	     	}		
@@ -225,7 +225,7 @@ public static final int INVERSEDISTANCEWEIGHTED=3;
     	    	}
     	    	else if(KERNELTYPE == EPANECHNIKOV)
     	    	{	
-            		normalizedDistWeight=(0.75*(bandwidth[i]-Math.pow(distance,2))/bandwidth[i])/sumOfEPANECHWeights[i];
+            		normalizedDistWeight=(0.75*(1-Math.pow(distance/bandwidth[i],2)))/sumOfEPANECHWeights[i];
     	     	}
     	    	else if(KERNELTYPE == INVERSEDISTANCEWEIGHTED)
     	    	{
@@ -269,7 +269,7 @@ public static final int INVERSEDISTANCEWEIGHTED=3;
 		    	    }
 		    	    else if(KERNELTYPE == EPANECHNIKOV)
 		    	    {
-				         normalizedDistWeightDestination=(0.75*(bandwidth[i]-Math.pow(distDestination,2))/bandwidth[i])/sumOfEPANECHWeights[i];
+				         normalizedDistWeightDestination=(0.75*(1-Math.pow(distDestination/bandwidth[i],2)))/sumOfEPANECHWeights[i];
 		     	    }
 		    	    else if(KERNELTYPE == INVERSEDISTANCEWEIGHTED)
 		    	    {
@@ -346,7 +346,7 @@ public static final int INVERSEDISTANCEWEIGHTED=3;
 	    		for(int j=0; j<unitsInTheNeighborhood[i].size(); j++)
 	    		{
 	    			double distance=distances[i][unitsInTheNeighborhood[i].get(j)];
-	    			double distWeight=0.75*(bandwidth[i]-Math.pow(distance,2))/bandwidth[i];
+	    			double distWeight=0.75*(1-Math.pow(distance/bandwidth[i],2));
 	 	            sumOfEPANECHWeights[i]+=distWeight;	
 	    		}
 	     	}		
@@ -380,7 +380,7 @@ public static final int INVERSEDISTANCEWEIGHTED=3;
 	    	    	}
 	    	    	else if(KERNELTYPE == EPANECHNIKOV)
 	    	    	{	
-	            		normalizedDistWeight=(0.75*(bandwidth[i]-Math.pow(distance,2))/bandwidth[i])/sumOfEPANECHWeights[i];
+	            		normalizedDistWeight=(0.75*(1-Math.pow(distance/bandwidth[i],2)))/sumOfEPANECHWeights[i];
 	    	     	}
 	    	    	else if(KERNELTYPE == INVERSEDISTANCEWEIGHTED)
 	    	    	{
@@ -416,7 +416,7 @@ public static final int INVERSEDISTANCEWEIGHTED=3;
 	    	    	 }
 	         		 else if(KERNELTYPE == EPANECHNIKOV)
 	    	    	 {	
-	         			normalizedDistWeightOrigin=(0.75*(bandwidth[i]-Math.pow(distOrigin,2))/bandwidth[i])/sumOfEPANECHWeights[i];
+	         			normalizedDistWeightOrigin=(0.75*(1-Math.pow(distOrigin/bandwidth[i],2)))/sumOfEPANECHWeights[i];
 	    	     	 }
 	         		 else if(KERNELTYPE == INVERSEDISTANCEWEIGHTED)
 	    	    	 {

@@ -1,5 +1,6 @@
 package edu.sc.geography.datamining.networkMeasures;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -176,5 +177,25 @@ public class NodeMeasureSIMainsTest {
 		m.setNetworkAndMeasures(new float[][] { { 0, 0 }, { 5, 0 } });
 		assertEquals(5, m.getInflow(0), 0);
 		assertEquals(0, m.getInDegree(1), 0);
+	}
+
+	@Test
+	public void epanechnikovWeighsLikeInverseDistanceAtBandwidth7() {
+		// unit 0 has units 1 and 2 at distances 3 and 5 within bandwidth 7 (unit 3 outside): the
+		// Epanechnikov weights 40/49 and 24/49 keep the inverse distance ratio 5 : 3, so both agree
+		float[][] flows = { { 0, 10, 40, 5 }, { 20, 0, 30, 15 }, { 50, 10, 0, 25 }, { 35, 45, 55, 0 } };
+		ArrayList<Integer>[] units = new ArrayList[4];
+		for (int i = 0; i < 4; i++) units[i] = new ArrayList<Integer>();
+		units[0].add(1);
+		units[0].add(2);
+		ArrayList<Object> hood = new ArrayList<Object>();
+		hood.add(units);
+		hood.add(null);
+		hood.add(new float[] { 7, 0, 0, 0 });
+		hood.add(new float[][] { { 0, 3, 5, 9 }, { 3, 0, 2, 8 }, { 5, 2, 0, 6 }, { 9, 8, 6, 0 } });
+		NodeMeasureSI_BasicMeasures basic = new NodeMeasureSI_BasicMeasures();
+		basic.setNetworkAndMeasures(flows);
+		assertArrayEquals(basic.smoothInFlowUsingWeightedKernel(hood, 3), basic.smoothInFlowUsingWeightedKernel(hood, 2), 1e-3f);
+		assertArrayEquals(basic.smoothOutFlowUsingWeightedKernel(hood, 3), basic.smoothOutFlowUsingWeightedKernel(hood, 2), 1e-3f);
 	}
 }
