@@ -53,7 +53,7 @@ public class NodeMeasureSI_ChiSquare_Smoothed extends NodeMeasureSI_ChiSquare {
 				for (int j = 0; j < size; j++) {
 					double distance = distances[i][(Integer) unitsInTheNeighborhood[i].get(j)];
 					if (KERNELTYPE == TRIANGULAR) weight[j] = (bandwidth[i] - distance) / bandwidth[i];
-					else if (KERNELTYPE == EPANECHNIKOV) weight[j] = 0.75 * (bandwidth[i] - Math.pow(distance, 2)) / bandwidth[i];
+					else if (KERNELTYPE == EPANECHNIKOV) weight[j] = 0.75 * (1 - Math.pow(distance / bandwidth[i], 2));
 					else weight[j] = 1 / distance;
 					total += weight[j];
 				}

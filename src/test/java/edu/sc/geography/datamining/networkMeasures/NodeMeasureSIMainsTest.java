@@ -197,5 +197,9 @@ public class NodeMeasureSIMainsTest {
 		basic.setNetworkAndMeasures(flows);
 		assertArrayEquals(basic.smoothInFlowUsingWeightedKernel(hood, 3), basic.smoothInFlowUsingWeightedKernel(hood, 2), 1e-3f);
 		assertArrayEquals(basic.smoothOutFlowUsingWeightedKernel(hood, 3), basic.smoothOutFlowUsingWeightedKernel(hood, 2), 1e-3f);
+		float[] pop = { 100, 200, 300, 400 };
+		NodeMeasureSI_ChiSquare_Smoothed chi = new NodeMeasureSI_ChiSquare_Smoothed(pop);
+		chi.setNetworkAndMeasures(flows);
+		assertArrayEquals(chi.smoothChiSquareInflowUsingWeightedKernel(hood, 3), chi.smoothChiSquareInflowUsingWeightedKernel(hood, 2), 1e-3f);
 	}
 }
