@@ -288,7 +288,7 @@ public class NodeMeasureSI_InMigRate_Smoothed extends NodeMeasureSI{
 			for (i =0;i<unitsInTheNeighborhood.length;i++){
 				for (j=0;j<unitsInTheNeighborhood[i].size();j++){
 					double distance = distances[i][(Integer)unitsInTheNeighborhood[i].get(j)]; 
-					double distWeight = (0.75)*(bandwidth[i]-Math.pow(distance,2))/bandwidth[i];
+					double distWeight = (0.75)*(1-Math.pow(distance/bandwidth[i],2));
 					sumOfEPANECHWeights[i]+=distWeight;
 				}
 			}	
@@ -323,7 +323,7 @@ public class NodeMeasureSI_InMigRate_Smoothed extends NodeMeasureSI{
 						normalizedDistWeight = ((bandwidth[i]-distance)/bandwidth[i])/sumOfLinearWeights[i];
 					}
 					else if (KERNELTYPE == EPANECHNIKOV){
-						normalizedDistWeight = ((0.75)*(bandwidth[i]-Math.pow(distance,2))/bandwidth[i])/sumOfEPANECHWeights[i];
+						normalizedDistWeight = ((0.75)*(1-Math.pow(distance/bandwidth[i],2)))/sumOfEPANECHWeights[i];
 					}
 					else if (KERNELTYPE == INVERSEDISTANCEWEIGHTED){
 						normalizedDistWeight = inverseDist/sumOfInverseDistance[i];
@@ -352,7 +352,7 @@ public class NodeMeasureSI_InMigRate_Smoothed extends NodeMeasureSI{
 								normalizedDistWeightDestination = ((bandwidth[i]-distDestination)/bandwidth[i])/sumOfLinearWeights[i];
 							}
 							else if (KERNELTYPE == EPANECHNIKOV){
-								normalizedDistWeightDestination = ((0.75)*(bandwidth[i]-Math.pow(distDestination,2))/bandwidth[i])/sumOfEPANECHWeights[i];
+								normalizedDistWeightDestination = ((0.75)*(1-Math.pow(distDestination/bandwidth[i],2)))/sumOfEPANECHWeights[i];
 							}
 							else if (KERNELTYPE == INVERSEDISTANCEWEIGHTED){
 								normalizedDistWeightDestination = inverseDistD/sumOfInverseDistance[i];

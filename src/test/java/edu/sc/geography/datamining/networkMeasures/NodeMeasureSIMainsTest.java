@@ -201,5 +201,8 @@ public class NodeMeasureSIMainsTest {
 		NodeMeasureSI_ChiSquare_Smoothed chi = new NodeMeasureSI_ChiSquare_Smoothed(pop);
 		chi.setNetworkAndMeasures(flows);
 		assertArrayEquals(chi.smoothChiSquareInflowUsingWeightedKernel(hood, 3), chi.smoothChiSquareInflowUsingWeightedKernel(hood, 2), 1e-3f);
+		NodeMeasureSI_InMigRate_Smoothed in = new NodeMeasureSI_InMigRate_Smoothed(pop);
+		in.setNetworkAndMeasures(flows);
+		assertArrayEquals(in.smoothInMigrationRateUsingWeightedKernel(hood, 3), in.smoothInMigrationRateUsingWeightedKernel(hood, 2), 1e-3f);
 	}
 }
