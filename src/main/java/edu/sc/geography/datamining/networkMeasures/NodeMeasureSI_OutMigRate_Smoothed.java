@@ -203,9 +203,9 @@ public class NodeMeasureSI_OutMigRate_Smoothed extends NodeMeasureSI {
 			for (int i = 0; i < unitsInTheNeighborhood.length; i++) {
 				for (int j = 0; j < unitsInTheNeighborhood[i].size(); j++) { 
 					double distance = distances[i][(((Integer) unitsInTheNeighborhood[i].get(j)).intValue())];
-					// As written this is 0.75 * (b - d^2) / b; with b = 100 and d = 5 this is
+					// Epanechnikov weight 0.75 * (1 - (d / b)^2); with b = 100 and d = 50 this is
 					// 0.5625.
-					double distWeight = 0.75 * (bandwidth[i] - Math.pow(distance, 2)) / bandwidth[i];
+					double distWeight = 0.75 * (1 - Math.pow(distance / bandwidth[i], 2));
 					sumOfEPANECHWeights[i] += distWeight;
 				}
 			}
@@ -234,7 +234,7 @@ public class NodeMeasureSI_OutMigRate_Smoothed extends NodeMeasureSI {
 					if (KERNELTYPE == TRIANGULAR) {
 						normalizedDistWeight = (((double) bandwidth[i] - distance) / bandwidth[i]) / sumOfLinearWeights[i];
 					} else if (KERNELTYPE == EPANECHNIKOV) {
-						normalizedDistWeight = 0.75 * (bandwidth[i] - Math.pow(distance, 2)) / bandwidth[i] / sumOfEPANECHWeights[i];
+						normalizedDistWeight = 0.75 * (1 - Math.pow(distance / bandwidth[i], 2)) / sumOfEPANECHWeights[i];
 					} else if (KERNELTYPE == INVERSEDISTANCEWEIGHTED) {
 						normalizedDistWeight = (inverseDist / sumOfInverseDistance[i]);
 					} else {
@@ -269,7 +269,7 @@ public class NodeMeasureSI_OutMigRate_Smoothed extends NodeMeasureSI {
 							if (KERNELTYPE == TRIANGULAR) {
 								 normalizedDistWeightOrigin = (((double) bandwidth[i] - distOrigin) / bandwidth[i]) / sumOfLinearWeights[i];
 							} else if (KERNELTYPE == EPANECHNIKOV) {
-								normalizedDistWeightOrigin = 0.75 * (bandwidth[i] - Math.pow(distOrigin, 2)) / bandwidth[i] / sumOfEPANECHWeights[i];
+								normalizedDistWeightOrigin = 0.75 * (1 - Math.pow(distOrigin / bandwidth[i], 2)) / sumOfEPANECHWeights[i];
 							} else if (KERNELTYPE == INVERSEDISTANCEWEIGHTED){
 								 normalizedDistWeightOrigin = (inverseDistO / sumOfInverseDistance[i]);
 							} else {

@@ -204,5 +204,8 @@ public class NodeMeasureSIMainsTest {
 		NodeMeasureSI_InMigRate_Smoothed in = new NodeMeasureSI_InMigRate_Smoothed(pop);
 		in.setNetworkAndMeasures(flows);
 		assertArrayEquals(in.smoothInMigrationRateUsingWeightedKernel(hood, 3), in.smoothInMigrationRateUsingWeightedKernel(hood, 2), 1e-3f);
+		NodeMeasureSI_OutMigRate_Smoothed out = new NodeMeasureSI_OutMigRate_Smoothed(pop);
+		out.setNetworkAndMeasures(flows);
+		assertArrayEquals(out.smoothOutMigrationRateUsingWeightedKernel(hood, 3), out.smoothOutMigrationRateUsingWeightedKernel(hood, 2), 1e-3f);
 	}
 }
