@@ -869,6 +869,12 @@ public class TestNodeMeasuresMapping extends JFrame {
 		fileDialog.add(filePanel, BorderLayout.CENTER);
 		fileDialog.add(fileControlPanel, BorderLayout.SOUTH);
 		fileDialog.setBounds(300, 300, 800, 300);
+		fileDialog.addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				System.out.println("Program terminated. ");
+				System.exit(0);
+			}
+		});
 		fileDialog.setVisible(true);
 	}
 
@@ -1117,6 +1123,8 @@ public class TestNodeMeasuresMapping extends JFrame {
 		 *----------*/
 		String ipfp = folderName + "\\TransformedToList\\continental_cnty_Migrationflows_list_IPFP.csv";
 		File fileFlowIPFP= new File (ipfp);
+		// The IPFP list is optional and is read only when it is present.
+		if (fileFlowIPFP.isFile()) {
 		// load flow data
 		SystemOutput.println("Flow IPFP: " + fileFlowIPFP.getName());
 		ReadCSVFile flowIPFPCSV = new ReadCSVFile(fileFlowIPFP, true);
@@ -1165,6 +1173,7 @@ public class TestNodeMeasuresMapping extends JFrame {
 			}
 		}
 		System.out.println(flowCount + "  flows were read from the flow IPFP file. ");
+		}
 		
 		/*----------
 		 *  End of reading the flow IPFP file. 
