@@ -303,6 +303,11 @@ public class Plot extends JPanel {
 			}
 		}
 		
+		if(indexY==-1)	{
+			indexY=plotSortedY[0].getId();
+			if( Math.abs(getLastindex()-indexY) > 1 )
+				indexY = getLastindex();
+		}
 		setLastindex(indexY);
 		
  	    if(indexY==-1)	System.out.println("error");
@@ -513,6 +518,7 @@ public class Plot extends JPanel {
  	    
  	    if(indexThresh==-1) System.out.println("error");
  	    
+ 	    if(indexThresh==-1) indexThresh=getLastindex();
  	    if( keyUp==false )	{
  	    	if( indexThresh == (plotData.length-1)) {
  	    		setThreshold(plotData[indexThresh][thresholdCol]);

@@ -56,4 +56,17 @@ public class PlotTest {
 		assertEquals(1, plot.getThreshold_x());
 		assertEquals("Regions= 1.0", plot.getLabel());
 	}
+
+	/** A default threshold between rows matches no row, so an arrow key steps from the selected row. */
+	@Test
+	public void keyAfterAThresholdBetweenRows() {
+		float[][] data = new float[30][2];
+		for (int k = 1; k <= 30; k++) {
+			data[k - 1][0] = k;
+			data[k - 1][1] = Math.round(1000 * Math.exp(-k / 6.0));
+		}
+		Plot plot = new Plot(data, new String[] { "Regions", "Heterogeneity" }, 0, 0, 1, 5.5f);
+		plot.setThresholdFromKeyEvent(true);
+		assertEquals(29f, plot.getThreshold(), 0);
+	}
 }
