@@ -330,7 +330,6 @@ public class HashBlondelClustering {
         // clusterDataIDs maps that number back to the cluster ID.
         if (clusterRepAndSize[c][1]==0) continue;
         clusterDataIDs[clusterCount] = c;
-        dataClusterIDs[c] = clusterCount;
         System.out.print("Cluster "+clusterCount+"/"+c+":");
         for (Integer cm:clusterMembers[c].keySet()){
            System.out.print(", "+cm);
@@ -462,11 +461,13 @@ public class HashBlondelClustering {
         
         //readjust the cluster' statistic information
         oldClusterCount = newClusterMembers.length;
+        int slot = 0;
         for (int i=oldClusterCount;i<clusterCount;i++) {
+          while (clusterRepAndSize[slot][1]!=0) slot++;
           for (int j = 0;  j< finalClusterMembers[i].length; j++) {
-            // Every member of a split-off part is moved to the cluster whose ID is the node ID of
-            // the part's first member, so the cluster statistics follow the split.
-            updateClusterInformation(finalClusterMembers[i][0], finalClusterMembers[i][j]);
+            // Every member of a split-off part is moved to the same empty cluster slot, so the
+            // cluster statistics follow the split.
+            updateClusterInformation(slot, finalClusterMembers[i][j]);
            }
         }
         
@@ -479,7 +480,6 @@ public class HashBlondelClustering {
         for (int c=0;c<clusterRepAndSize.length;c++){
           if (clusterRepAndSize[c][1]==0) continue;
           clusterDataIDs[clusterCount] = c;
-          dataClusterIDs[c] = clusterCount;
           System.out.print("Cluster "+clusterCount+":");
           for (Integer cm:clusterMembers[c].keySet()){
              System.out.print(", "+cm);
