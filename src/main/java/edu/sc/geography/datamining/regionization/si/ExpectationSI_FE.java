@@ -117,6 +117,7 @@ public class ExpectationSI_FE implements ExpectationSI{
 
 				fNet+=temp;
 				fSum+=getActualFlow(region[i],region[j]);
+				fSum+=getActualFlow(region[j],region[i]);
 			}
 		}
 		if(fSum==0)
@@ -219,7 +220,7 @@ public class ExpectationSI_FE implements ExpectationSI{
 				else
 				{
 					this.expectedFlows[i][k]=adjustScale*diff/sum;
-					this.expectedFlows[k][i]=this.expectedFlows[i][k];
+					this.expectedFlows[k][i]=-this.expectedFlows[i][k];
 				}
 			}
 		}

@@ -104,4 +104,14 @@ public class ExpectationSITest {
 								ex.getBetweenUnitExpectation(i, j), flows[i][j] * 1e-3);
 		}
 	}
+
+	/** Flows of 30 and 10 between two units: efficiencies 500 and -500, and 500 within the pair. */
+	@Test
+	public void flowEfficiencyOfAPair() {
+		ExpectationSI_FE fe = new ExpectationSI_FE();
+		fe.setFlowData(new float[][] { { 0, 30 }, { 10, 0 } }, new float[] { 1, 1 });
+		assertEquals(500, fe.getBetweenUnitExpectation(0, 1), 1e-9);
+		assertEquals(-500, fe.getBetweenUnitExpectation(1, 0), 1e-9);
+		assertEquals(500, fe.getWithinRegionExpectation(new int[] { 0, 1 }, 0, 2), 1e-9);
+	}
 }
