@@ -299,10 +299,15 @@ public class ExpectationSI_FLOW implements ExpectationSI
      */
     public void processFlowMatrixSubset(int[] subsetGlobalIDs) {
 
-        // A subset as large as the whole set keeps the global marginals copied in setFlowData.
+        // A subset as large as the whole set gets the global marginals and total flow back.
         // Otherwise only the entries of subset units are reset, and entries of other units keep
         // whatever they held.
-        if(subsetGlobalIDs.length==this.actualFlows.length) return; //it is the global flow data
+        if(subsetGlobalIDs.length==this.actualFlows.length) { //it is the global flow data
+            System.arraycopy(marginalFlowsRow,0,subMarginalFlowsRow,0,marginalFlowsRow.length);
+            System.arraycopy(marginalFlowsCol,0,subMarginalFlowsCol,0,marginalFlowsCol.length);
+            this.subTotalflow=this.totalflow;
+            return;
+        }
         //this is expectation data  calculated from a subset of units
         for (int i = 0; i < subsetGlobalIDs.length; i++) {
             this.subMarginalFlowsRow[subsetGlobalIDs[i]]=0.0;
