@@ -502,9 +502,12 @@ public class ExpectationSI_FLOW_Adjusted implements ExpectationSI{
 	 */
 	//sub
 	public void processFlowMatrixSubset(int[] subsetGlobalIDs){	
-		// A subset as large as the whole network already matches the full margins copied in
-		// setFlowData, so nothing is recomputed.
+		// A subset as large as the whole network matches the full margins, so they are copied
+		// back instead of recomputed.
 		if(subsetGlobalIDs.length==actualFlows.length){
+			System.arraycopy(marginalFlowsRow, 0, subMarginalFlowsRow, 0, actualFlows.length);
+			System.arraycopy(marginalFlowsCol, 0, subMarginalFlowsCol, 0, actualFlows.length);
+			subAdjustedDenominator = adjusteddenominator;
 			return;
 		}
 			
@@ -659,8 +662,11 @@ public class ExpectationSI_FLOW_Adjusted implements ExpectationSI{
 										(flowRegion_FromRegion[nodeIDs[i]][1]+flowRegion_FromRegion[nodeIDs[i]][0]);
 			}
 			
-			// Unlike processFlowMatrix, there is no check here for a zero subTotalflow.
-			subAdjustedDenominator = subTotalflow -subMarginSquareTotal/subTotalflow;
+			// As in processFlowMatrix, a zero subTotalflow gives an infinite denominator.
+			if(subTotalflow==0)
+				subAdjustedDenominator = Double.POSITIVE_INFINITY;
+			else
+				subAdjustedDenominator = subTotalflow -subMarginSquareTotal/subTotalflow;
 		}
 		
 		
