@@ -75,6 +75,12 @@ public class ExpectationSI_FLOW_Symmetric_Adj implements ExpectationSI
         for(int i=0; i<n; i++)
             System.arraycopy(flows[i], 0, actualFlows[i], 0, n);
         unitPopulation = null;
+        if(population!=null)
+        {
+            unitPopulation = new double[n];
+            for(int i=0; i<n; i++)
+                unitPopulation[i] = population[i];
+        }
 
         processFlowMatrix();
         flowRegion = new double[n][2];
@@ -648,7 +654,10 @@ public class ExpectationSI_FLOW_Symmetric_Adj implements ExpectationSI
                                        (flowRegion_FromRegion[nodeIDs[i]][1]+flowRegion_FromRegion[nodeIDs[i]][0]);
             }
 
-            subAdjustedDenominator = subTotalflow-subMarginSquareTotal/subTotalflow;
+            if(subTotalflow==0)
+                subAdjustedDenominator = Double.POSITIVE_INFINITY;
+            else
+                subAdjustedDenominator = subTotalflow-subMarginSquareTotal/subTotalflow;
         }
 
         double expectation = 0;

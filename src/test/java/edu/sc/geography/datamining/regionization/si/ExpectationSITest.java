@@ -114,4 +114,16 @@ public class ExpectationSITest {
 		assertEquals(-500, fe.getBetweenUnitExpectation(1, 0), 1e-9);
 		assertEquals(500, fe.getWithinRegionExpectation(new int[] { 0, 1 }, 0, 2), 1e-9);
 	}
+
+	/** Two regions with no flow between their units expect 0 on the subset path, not NaN. */
+	@Test
+	public void subsetWithoutFlowExpectsZero() {
+		float[][] flows = { { 0, 0, 3 }, { 0, 0, 2 }, { 4, 1, 0 } };
+		for (ExpectationSI ex : new ExpectationSI[] { new ExpectationSI_FLOW_Adjusted(),
+				new ExpectationSI_FLOW_Symmetric_Adj() }) {
+			ex.setFlowData(flows, null);
+			ex.setFlowAndExpectation(new int[] { 0, 1 }, 0, 1, 1, 2, true);
+			assertEquals(ex.toString(), 0, ex.getExpectationWithRegion(new int[] { 0 }, 0, 1, 0, 1, true), 0);
+		}
+	}
 }
