@@ -23,7 +23,7 @@ public class ExpectationSI_GRAVITYsin implements ExpectationSI {
 	private double[] attraction;
 	private double[] distBeta;
 	private double[] balanceFact,balanceFactCor;
-	private int[] outFlowTotal;
+	private double[] outFlowTotal;
 	
 	public ExpectationSI_GRAVITYsin(){
 		SystemOutput.println("Expectation Calculation:\n    ExpectationSI_GRAVITY_Single {E=BlanceFactor * power(P2, attraction) * power (Dist,distanceBeta)");
@@ -73,7 +73,7 @@ public class ExpectationSI_GRAVITYsin implements ExpectationSI {
 
 		int n = flows.length;
 		actualFlows = new float[n][n];
-		outFlowTotal = new int[n];
+		outFlowTotal = new double[n];
 		balanceFact = new double [n];
 		balanceFactCor = new double [n];
 		attraction = new double[n];
@@ -83,8 +83,6 @@ public class ExpectationSI_GRAVITYsin implements ExpectationSI {
 			System.arraycopy(flows[i], 0, actualFlows[i], 0, n);
 			for(int j=0; j<n; j++){
 				if(i==j)continue;
-				// Compound assignment narrows each partial sum to int, dropping fractions at every
-				// step. Adding 0.6 twice leaves 0.
 				outFlowTotal[i] += actualFlows[i][j];
 			}
 		}
@@ -113,6 +111,9 @@ public class ExpectationSI_GRAVITYsin implements ExpectationSI {
 					tempID[nonZeroFlowCnt++] = j;			
 				}
 			}
+			if(nonZeroFlowCnt < 3){
+				continue;
+			}
 			y = new double[nonZeroFlowCnt];
 			x = new double[2][nonZeroFlowCnt];
 			
@@ -140,7 +141,7 @@ public class ExpectationSI_GRAVITYsin implements ExpectationSI {
 			// eTotal covers only destinations with positive observed flow, the same ones whose
 			// flows make up outFlowTotal[f]. With exp(balanceFact[f]) = 3, outFlowTotal 60 and
 			// eTotal 40, the corrected factor is 4.5.
-			balanceFactCor[f] = Math.exp(balanceFact[f]) * outFlowTotal[f]/eTotal;
+			balanceFactCor[f] = eTotal > 0 ? Math.exp(balanceFact[f]) * outFlowTotal[f]/eTotal : 0;
 		}
 		return true;
 	}

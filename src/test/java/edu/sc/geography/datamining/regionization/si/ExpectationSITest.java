@@ -126,4 +126,38 @@ public class ExpectationSITest {
 			assertEquals(ex.toString(), 0, ex.getExpectationWithRegion(new int[] { 0 }, 0, 1, 0, 1, true), 0);
 		}
 	}
+
+	/** The gravity flows scaled down to a few per pair, with fractions kept: still given back. */
+	@Test
+	public void gravityExpectationsKeepFractionalFlows() {
+		int n = 16;
+		Shape[] shapes = new Shape[n];
+		float[] pop = new float[n];
+		for (int i = 0; i < n; i++) {
+			shapes[i] = new Rectangle(i % 4, i / 4, 1, 1);
+			pop[i] = 1000 + 700 * ((i * 7) % 5) + 90 * i;
+		}
+		float[][] flows = new float[n][n];
+		for (int i = 0; i < n; i++)
+			for (int j = 0; j < n; j++) {
+				double d = i == j ? 1 : Math.hypot(i % 4 - j % 4, i / 4 - j / 4);
+				flows[i][j] = (float) (2e-5 * Math.pow(pop[i], 0.8) * Math.pow(pop[j], 0.6) * Math.pow(d, -1.5));
+			}
+		for (ExpectationSI ex : new ExpectationSI[] { new ExpectationSI_GRAVITYsin() }) {
+			ex.setUnitShapes(shapes);
+			ex.setFlowData(flows, pop);
+			for (int i = 0; i < n; i++)
+				for (int j = 0; j < n; j++)
+					if (i != j)
+						assertEquals(ex.toString() + " " + i + "," + j, flows[i][j],
+								ex.getBetweenUnitExpectation(i, j), flows[i][j] * 1e-3);
+		}
+		// an origin with flow to two units only is too few to fit; the other origins still fit
+		ExpectationSI sin = new ExpectationSI_GRAVITYsin();
+		sin.setUnitShapes(shapes);
+		for (int j = 3; j < n; j++)
+			flows[0][j] = 0;
+		sin.setFlowData(flows, pop);
+		assertEquals(flows[1][2], sin.getBetweenUnitExpectation(1, 2), flows[1][2] * 1e-3);
+	}
 }
