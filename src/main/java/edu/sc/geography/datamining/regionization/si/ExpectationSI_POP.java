@@ -295,10 +295,12 @@ public class ExpectationSI_POP implements ExpectationSI {
 
     @Override
     public void processFlowMatrixSubset(int[] subsetGlobalIDs) {
-        // A subset as long as the full set counts as the full set, and the subset denominator is
-        // left unchanged.
-        if(subsetGlobalIDs.length == this.actualFlows.length) 
+        // A subset as long as the full set counts as the full set, and the subset denominator
+        // returns to the full-set value.
+        if(subsetGlobalIDs.length == this.actualFlows.length) {
+            this.subAdjustedDenominator = this.adjustedDenominator;
             return;
+        }
         
         double subTotalflow = 0;
         double subTotalPop = 0;

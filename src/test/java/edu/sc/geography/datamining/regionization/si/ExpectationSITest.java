@@ -160,4 +160,20 @@ public class ExpectationSITest {
 		sin.setFlowData(flows, pop);
 		assertEquals(flows[1][2], sin.getBetweenUnitExpectation(1, 2), flows[1][2] * 1e-3);
 	}
+
+	/** A full-size subset after a smaller one gives back the full-set expectations (hand values). */
+	@Test
+	public void fullSizeSubsetRestoresTheFullExpectations() {
+		float[][] flows = { { 0, 4, 1 }, { 2, 0, 1 }, { 5, 7, 0 } };
+		ExpectationSI[] models = { new ExpectationSI_FLOW(), new ExpectationSI_FLOW_Adjusted(),
+				new ExpectationSI_POP() };
+		// FLOW 5*11/20; Adjusted 5*11/(20-92/20); POP 1*2/((36-14)/20)
+		double[] full = { 2.75, 55 / 15.4, 2 / 1.1 };
+		for (int m = 0; m < models.length; m++) {
+			models[m].setFlowData(flows, new float[] { 1, 2, 3 });
+			models[m].processFlowMatrixSubset(new int[] { 0, 1 });
+			models[m].processFlowMatrixSubset(new int[] { 0, 1, 2 });
+			assertEquals(models[m].toString(), full[m], models[m].getBetweenUnitExpectationFromSubset(0, 1), 1e-9);
+		}
+	}
 }
