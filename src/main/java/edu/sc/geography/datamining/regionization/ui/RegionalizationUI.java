@@ -113,6 +113,7 @@ public abstract class RegionalizationUI extends JPanel implements Runnable {
 		progressDlg.add(progressBar);
 		progressDlg.setBounds(300, 300, 400, 60);
 		progressDlg.setVisible(true);
+		t = new Thread(this);
 		t.start();
 	}
 
