@@ -299,7 +299,7 @@ public class RegionalizationUIc extends RegionalizationUI
         if (popIdx > 0)
         {
             // Index 0 is the feature-count entry, so attribute k sits at combo index k+1; popIdx -
-            // 1 maps it back. When index 0 is chosen, this row is left as it is.
+            // 1 maps it back. When index 0 is chosen, this row is reset to 1 per feature.
             for (int i = 0; i < controlpopulation[0].length; i++)
             {
                 // Values go through float before being stored in the double array, so they keep
@@ -308,6 +308,7 @@ public class RegionalizationUIc extends RegionalizationUI
                         getOriginalElementValue(popIdx - 1);
             }
         }
+        else Arrays.fill(controlpopulation[0], 1);
 
         if (operator == AND)
             System.out.println("AND");
@@ -323,6 +324,7 @@ public class RegionalizationUIc extends RegionalizationUI
                         .getOriginalElementValue(popIdx - 1);
             }
         }
+        else Arrays.fill(controlpopulation[1], 1);
 
         try
         {
