@@ -331,6 +331,8 @@ public class RegionalizationUIhutest
 			for(int i=0;i<controlpopulation.length;i++){
 				controlpopulation[i]=dataoriginal.getInstance(i).getOriginalElementValue(popIdx-1);
 			}
+		}else{
+			Arrays.fill(controlpopulation, 1);
 		}
 		
 		try{
@@ -438,6 +440,7 @@ public class RegionalizationUIhutest
         	EmpiricalBayesSmoother();
         }catch(Exception e1){
         	JOptionPane.showMessageDialog(this, "Cannot open the contiguity file: "+fileCtg.getAbsolutePath());
+        	contiguity = null;
 			e1.printStackTrace();
 			return null;
         }
@@ -459,7 +462,7 @@ public class RegionalizationUIhutest
 		// shape index, not file order. Features missing from the file keep region 0.
 		int locCnt = regCSV.rowCount;
 		int setCnt = regCSV.colCount-1;
-		int[][] regResults = new int[locCnt][setCnt];
+		int[][] regResults = new int[shapeIDs.length][setCnt];
 		
 		for(int i=0;i<locCnt;i++){
 			for(int j=0;j<setCnt;j++){
@@ -532,7 +535,7 @@ public class RegionalizationUIhutest
 			int idx = filename.lastIndexOf('.');
 			// The text after the last dot is replaced: "out.txt" becomes "out.csv", and "out"
 			// becomes "out.csv".
-			if (idx==-1){
+			if (idx<=filename.lastIndexOf(File.separatorChar)){
 				filename += ".csv";
 			}else{
 				filename = filename.substring(0, idx)+".csv";
@@ -810,7 +813,7 @@ public class RegionalizationUIhutest
 			int tempID = 0;
 			for(int j=0;j<conItem.length;j++){
 				tempID = conItem[j];
-				tempSigma = population[tempID]*(cancer[tempID]/population[tempID]-mu[tempID])*(cancer[tempID]/population[tempID]-mu[tempID]) + tempSigma;
+				tempSigma = population[tempID]*(cancer[tempID]/population[tempID]-mu[i])*(cancer[tempID]/population[tempID]-mu[i]) + tempSigma;
 			}
 			// The local correction subtracts mu divided by the mean population of the
 			// neighbourhood, since conItem.length counts the feature itself plus its neighbours.
@@ -854,14 +857,17 @@ public class RegionalizationUIhutest
 			okButton.setEnabled(false);
 			saveButton.setEnabled(false);
 			loadButton.setEnabled(false);
-			loadRegionalization();
-			progressBar.setIndeterminate(false);
-			progressBar.setValue(100);
-			progressDlg.setVisible(false);
-			t = new Thread(this);
-			okButton.setEnabled(true);
-			saveButton.setEnabled(true);
-			loadButton.setEnabled(true);
+			try{
+				loadRegionalization();
+			}finally{
+				progressBar.setIndeterminate(false);
+				progressBar.setValue(100);
+				progressDlg.setVisible(false);
+				t = new Thread(this);
+				okButton.setEnabled(true);
+				saveButton.setEnabled(true);
+				loadButton.setEnabled(true);
+			}
 		
 		}else if(tasktype == CREATECONTIGUITY)
 		{ 

@@ -93,6 +93,39 @@ public class RegionalizationUIhutestTest {
 		assertEquals(12, ui.localEBSRate[0], 1e-9);
 	}
 
+	/** A region file listing only some features loads; the rest keep region 0. */
+	@Test
+	public void loadsARegionFileOfSomeFeatures() throws Exception {
+		RegionalizationUIhutest ui = panel(RegionalizationUIcTest.grid(), RegionalizationUIcTest.data(), new int[] { 1 });
+		File csv = tmp.newFile("some.csv");
+		java.io.PrintWriter p = new java.io.PrintWriter(csv);
+		p.println("ID,regions1");
+		p.println("U35,1");
+		p.close();
+		ui.chooser = RegionalizationUIcTest.chooser(csv);
+		ui.loadRegionalization();
+		assertEquals(1, ui.regionalizationResult[35][0]);
+		assertEquals(0, ui.regionalizationResult[0][0]);
+	}
+
+	/** Three units in a row, rates 0.1, 0.3, 0.2: the end unit's neighbourhood has no excess variance. */
+	@Test
+	public void localRatesMeasureNeighboursAgainstTheUnitsOwnMean() throws Exception {
+		Shape[] three = new Shape[3];
+		InstanceData[] rows = new InstanceData[3];
+		int[] cases = { 10, 30, 20 };
+		for (int i = 0; i < 3; i++) {
+			three[i] = new GeneralPath(new Rectangle2D.Double(i, 0, 1, 1));
+			rows[i] = new InstanceData(new DataElement[] { new DataElement(100), new DataElement(cases[i]) }, 0, 0, i);
+		}
+		RegionalizationUIhutest ui = panel(three, new DataSetByInstances(rows, new String[] { "POP", "CASES" }), new int[] { 1 });
+		combo(ui, "populationOptions").setSelectedIndex(1);
+		combo(ui, "cancerOptions").setSelectedIndex(2);
+		ui.loadContiguity();
+		// unit 2 with unit 1: mean 0.25, variance (0.05^2 + 0.05^2)/2 less 0.25/100 is 0, so the mean
+		assertEquals(25, ui.localEBSRate[2], 1e-9);
+	}
+
 	private static JComboBox combo(Object o, String name) throws Exception {
 		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
