@@ -351,11 +351,13 @@ public class testNetCDF extends JFrame
         // for example read in shapes (from shapefile)
         try
         {
-            // A read failure is only printed. Execution continues, and createPolygons receives
-            // whatever shp holds.
+            // A read failure is reported and loading stops before createPolygons is reached.
             shp = new ShapeFile(shapefilename);
         }catch ( IOException e1 )
-            {e1.printStackTrace();}
+            {e1.printStackTrace();
+             JOptionPane.showMessageDialog(this, "Cannot read shapefile: " + shapefilename,
+                    "Load Data", JOptionPane.ERROR_MESSAGE);
+             return;}
         shapes = MapUtil.createPolygons(shp);
         this.map.removeAllLayers();
         player = this.map.addDataLayer( shapes, 5);
