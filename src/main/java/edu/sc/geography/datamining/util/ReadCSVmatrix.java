@@ -107,7 +107,7 @@ public class ReadCSVmatrix
         }
         catch(Exception ee)
         {
-            ee.printStackTrace();
+            throw new RuntimeException("Could not read " + file, ee);
         }
     }
 
@@ -167,7 +167,7 @@ public class ReadCSVmatrix
 					count ++;
 					previous = "";								
 				}
-				// A record is stored only when its end of line is reached. Any exception, such as
+				// A record is stored when its end of line or the end of file is reached. Any exception, such as
 				// a blank line or an out-of-range id, ends reading for the whole file.
 				if (st.ttype == '\n')
 				{
@@ -184,6 +184,15 @@ public class ReadCSVmatrix
 				}
 	            
                 st.nextToken();
+			}
+			// A last record without a line end is stored as well.
+			if (count > 0 || previous.trim().length() > 0)
+			{
+				tempvalues[count] = previous.trim();
+				col = Integer.valueOf(tempvalues[colIDcol]);
+				row = Integer.valueOf(tempvalues[rowIDcol]);
+				values[row][col] = Float.valueOf(tempvalues[valuecol]);
+				values[col][row] = values[row][col];
 			}
 		}
 		catch(Exception ee)
