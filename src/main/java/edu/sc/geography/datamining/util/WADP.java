@@ -701,6 +701,7 @@ public class WADP extends JFrame {
 				}
 				System.out.println(message);
 				JOptionPane.showMessageDialog(null, message);
+				fileDialog.setVisible(true);
 		
 	}
 	
