@@ -186,9 +186,8 @@ public class MapMatrix extends JPanel implements Matrix, ColorArrayListener,
 			// for coloring
 			double lb_min = (Double.MAX_VALUE);
 			double lb_max = (Double.MIN_VALUE);
-			// r indexes verticalVars while bounded by data1D.length, so there must be at least as
-			// many variables as data rows.
-			for (int r = 0; r < data1D.length; r++) {
+			// r indexes verticalVars, and each variable's id selects its data row.
+			for (int r = 0; r < verticalVars.length; r++) {
 				int row = verticalVars[r].getId();
 				for (int s = 0; s < data1D[0].length; s++) {
 
@@ -204,7 +203,7 @@ public class MapMatrix extends JPanel implements Matrix, ColorArrayListener,
 			}
 
 			double maxsize = 400;
-			for (int sp = 0; sp < data1D.length; sp++) {
+			for (int sp = 0; sp < verticalVars.length; sp++) {
 
 				cs = new Color[numofshapes];
 				double[] sizes = new double[numofshapes];
@@ -441,7 +440,13 @@ public class MapMatrix extends JPanel implements Matrix, ColorArrayListener,
 
 		for (int i = 0; i < cells1D.length; i++) {
 			if(this.bothgeography) {
-				mapcolors[i][indexconverter[i]] = Color.yellow;
+				String varname = verticalVars[i].getName().toLowerCase().trim();
+				for (int g = 0; g < geographyNames.length; g++) {
+					if (indexconverter[g] >= 0
+							&& geographyNames[g].toLowerCase().trim().compareTo(varname) == 0) {
+						mapcolors[i][indexconverter[g]] = Color.yellow;
+					}
+				}
 			}
 			cells1D[i].setObservationColors(mapcolors[i]);
 		}

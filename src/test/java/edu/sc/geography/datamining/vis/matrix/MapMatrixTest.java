@@ -39,4 +39,18 @@ public class MapMatrixTest {
 		f.setAccessible(true);
 		assertArrayEquals(new Color[] { Color.blue, Color.blue }, (Color[]) f.get(((JPanel) grid.getComponent(0)).getComponent(1)));
 	}
+
+	/** Fewer map variables than data rows: each map is still colored from its own row. */
+	@Test
+	public void fewerVariablesThanRowsAreColored() throws Exception {
+		Variable[] years = { new Variable("1998", 0), new Variable("2000", 2) };
+		Shape[] shapes = { new Rectangle2D.Double(0, 0, 1, 1), new Rectangle2D.Double(1, 0, 1, 1) };
+		MapMatrix mm = new MapMatrix();
+		mm.setData(years, new double[][] { { 1, 2 }, { 3, 4 }, { 5, 6 } }, new String[] { "A", "B" }, new String[] { "A", "B" }, false, shapes);
+		JPanel grid = (JPanel) mm.getComponent(0);
+		Field f = MapLet.class.getDeclaredField("observationColors");
+		f.setAccessible(true);
+		Color[] cs = (Color[]) f.get(((JPanel) grid.getComponent(1)).getComponent(1));
+		assertEquals(Color.white, cs[1]);
+	}
 }
