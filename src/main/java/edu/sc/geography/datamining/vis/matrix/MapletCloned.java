@@ -27,8 +27,10 @@ public class MapletCloned extends MapLet {
 		
 		// nothing to draw on top until the master map has a layer
 		if (mastermap.numOfLayers < 1) return;
-		// Uses the last added layer, not the top visible one.
-		drawTopLayer(mastermap.mapLayers[mastermap.numOfLayers-1], mastermap.mapLayerTypes[mastermap.numOfLayers-1],
+		// Uses the top visible layer, not simply the last added one.
+		int top = findTopVisibleLayer();
+		if (top < 0) return;
+		drawTopLayer(mastermap.mapLayers[top], mastermap.mapLayerTypes[top],
 				g2d, null, null);
 	}
 	
