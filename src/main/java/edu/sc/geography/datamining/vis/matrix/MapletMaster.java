@@ -406,6 +406,7 @@ public void paintComponent(Graphics g) {
 protected Image drawingBuff = null;
 private void createBackgroundImage(){
 	// The buffer is reallocated only when the size changes. Otherwise it is cleared and redrawn.
+	if (this.getWidth() <= 0 || this.getHeight() <= 0) return;
 	if (this.drawingBuff == null ||
 			this.getWidth() != drawingBuff.getWidth(this) ||
 			this.getHeight() != drawingBuff.getHeight(this))
@@ -423,8 +424,8 @@ private void createBackgroundImage(){
 }
 
 public void mouseDragged(MouseEvent e) {
-	// Pans only while Alt is held. The delta is measured from xPos/yPos, which only mouseClicked
-	// and this method set.
+	// Pans only while Alt is held. The delta is measured from xPos/yPos, which only mousePressed,
+	// mouseClicked and this method set.
 	if(e.isAltDown()){
 		  int x = e.getX();
 		  int y = e.getY();
@@ -439,6 +440,12 @@ public void mouseDragged(MouseEvent e) {
 		  repaint();
 	  }
 
+}
+
+public void mousePressed(MouseEvent e) {
+	super.mousePressed(e);
+	xPos = e.getX();
+	yPos = e.getY();
 }
 
 public void mouseClicked(MouseEvent e)
