@@ -4,6 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.PrintWriter;
 import java.io.Serializable;
 
@@ -656,6 +658,11 @@ public class MtSammon implements Serializable {
 	/** Remove a listener for <code>sammoned</code> action. */
 	public void removeSammonListener(ActionListener l) {
 		listenerList.remove(ActionListener.class, l);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		listenerList = new EventListenerList();
 	}
 
 	/** Fire a new action event to all listeners. */
