@@ -2,6 +2,8 @@ package brivorio.ai.neural.som_lvq;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Arrays;
 
@@ -273,6 +275,12 @@ public class MtUmat implements Serializable {
 
 	public void removeUmatListener(ChangeListener l) {
 		listenerList.remove(ChangeListener.class, l);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		listenerList = new EventListenerList();
+		changes = new PropertyChangeSupport(this);
 	}
 
 	private void fireStateChanged() {
