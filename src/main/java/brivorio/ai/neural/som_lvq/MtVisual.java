@@ -2,6 +2,8 @@ package brivorio.ai.neural.som_lvq;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 import javax.swing.event.EventListenerList;
@@ -193,6 +195,12 @@ implements Serializable {
 
     public void removeVisualListener(ActionListener listener) {
         listenerList.remove(actionListenerClass == null ? (actionListenerClass = classForName("java.awt.event.ActionListener")) : actionListenerClass, listener);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        listenerList = new EventListenerList();
+        minMax = new double[2];
     }
 
     private void fireVisualPerformed(String command) {
