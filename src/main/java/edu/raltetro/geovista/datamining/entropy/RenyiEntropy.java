@@ -679,18 +679,16 @@ public class RenyiEntropy {
             
             float tempval = (float) RenyiEntropy.estimateRenyiEtnropy(kdataX, kdataY, alpha);                
             
-            // Local deviations are replaced by the overall ones only when both are smaller.
+            // Each local deviation smaller than its overall one is replaced by the overall one.
             // Example with overall 1 and 1: local 0.5 and 0.8 divide by 1.0; local 0.5 and 2
-            // divide by 1.0 as well, but as 0.5 × 2.
+            // divide by 1 × 2.
             if (adjustWithUnivariateVariance == true) {
                 double stddevX = MathUtil.getStdDev(kdataX);
                 double stddevY = MathUtil.getStdDev(kdataY);
-                if (stddevX < XoverallStdDev && stddevY < YoverallStdDev) {
+                if (stddevX < XoverallStdDev)
                     stddevX = XoverallStdDev;
+                if (stddevY < YoverallStdDev)
                     stddevY = YoverallStdDev;
-                }
-                // If one local deviation is zero and the other is not below its overall value, the
-                // divisor is zero and the float result is infinite or NaN.
                 tempval /= (float) (stddevX * stddevY);                
             }            
 
