@@ -604,13 +604,12 @@ public class TestEntropyMapSynth_perm
 				//(refine it by using the overall standard deviation)
 				double stddevX = MathUtil.getStdDev( kdataX );
 				double stddevY = MathUtil.getStdDev( kdataY );
-				// The overall standard deviations replace the local ones only when both local
-				// values are smaller. Otherwise both local values are used.
-				if( stddevX<XoverallStdDev && stddevY<YoverallStdDev )
-				{
+				// Each overall standard deviation replaces the local one when the local one is
+				// smaller.
+				if( stddevX<XoverallStdDev )
 					stddevX = XoverallStdDev;
+				if( stddevY<YoverallStdDev )
 					stddevY = YoverallStdDev;
-				}
 				tempval /= (float)(stddevX*stddevY);
 			}
 			
