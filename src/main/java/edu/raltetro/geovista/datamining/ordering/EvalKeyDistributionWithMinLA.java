@@ -33,13 +33,16 @@ public class EvalKeyDistributionWithMinLA {
 
 		for (int e = 0; e<nnEdges.length-1; e++){
 			double d = nnEdges[e].getLength();
-			// A negative length is only printed, and the sum still takes it.
+			// A negative length is only printed, and the sum still takes it. Under distance
+			// weighting a zero-length pair, whose 1/d is not finite, is skipped.
 			try {
 				if(d<0)
 					throw new Exception("edge has a length <0 ???");
 			}catch (Exception ee){
  				ee.printStackTrace();
 			}
+			if (d == 0 && weighting == WEIGHTING_DIST)
+				continue;
 
 			int po = nnEdges[e].org.getId();
 			int pd = nnEdges[e].dest.getId();

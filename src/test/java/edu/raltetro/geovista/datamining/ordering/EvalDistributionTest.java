@@ -53,6 +53,8 @@ public class EvalDistributionTest {
 		// 0 and 1 coincide; only the pair 2 -> 3, one place apart at distance 1, is weighted
 		double[][] points = { { 0, 0 }, { 0, 0 }, { 10, 0 }, { 11, 0 } };
 		int[] ordering = { 0, 1, 2, 3 };
+		assertEquals(1.5, EvalKeyDistributionWithMinLA.evaluateWithMinLA_NN(1,
+				EvalKeyDistributionWithMinLA.WEIGHTING_DIST, points, ordering), 1e-9);
 		assertEquals(1, EvalKeyDistributionWithMinLA.evaluateEncodingWithMinLA_NN(1,
 				EvalKeyDistributionWithMinLA.WEIGHTING_DIST, points, ordering, new double[] { 0, 0, 10, 11 }), 1e-9);
 	}
