@@ -45,6 +45,11 @@ public class MapletCloned extends MapLet {
 		this.mastermap.mouseClicked(e);
 	}
 
+	public void mousePressed(MouseEvent e)
+	{
+		this.mastermap.mousePressed(e);
+	}
+
 	public  int findTopVisibleLayer(){
 		for(int i=mastermap.numOfLayers-1; i>=0; i--){
 			if (mastermap.visible[i]) return i;
