@@ -170,11 +170,13 @@ public class LayerPoint extends Layer {
 						g2d.setColor(labelColor);
 					}
 					FontMetrics fm = g2d.getFontMetrics();
-					int labelWidth = fm.stringWidth(labels[idx]);
-					int labelHeight = fm.getHeight();
-					g2d.drawString(labels[idx],
-							(int) centroids[idx][0] - labelWidth / 2,
-							(int) centroids[idx][1] + labelHeight / 2);
+					if (labels[idx] != null) {
+						int labelWidth = fm.stringWidth(labels[idx]);
+						int labelHeight = fm.getHeight();
+						g2d.drawString(labels[idx],
+								(int) centroids[idx][0] - labelWidth / 2,
+								(int) centroids[idx][1] + labelHeight / 2);
+					}
 				}
 			}
 		}
