@@ -22,7 +22,8 @@ public class SymbolLineAndNodes extends SymbolLine {
 		float max = threshold;
 		for (float[] row : values2D)
 			for (float v : row)
-				max = Math.max(max, v);
+				if (v > max)
+					max = v;
 		sizes = new int[values2D.length];
 		for (int r = 0; r < sizes.length; r++) {
 			float v = values2D[r][r];

@@ -154,6 +154,9 @@ public class MapTest {
 		lines.setData(1, xy, flows, 1, null);
 		// the band from 0 to 1 is horizontal, the one from 0 to 2 vertical
 		assertTrue(lines.shapes[0].getBounds2D().getHeight() < lines.shapes[1].getBounds2D().getWidth() / 2);
+		SymbolLineAndNodes both = new SymbolLineAndNodes(base, true, false);
+		both.setData(1, xy, flows, 1, null);
+		assertTrue(both.getSizeArray()[0] > both.getSizeArray()[1]);
 	}
 
 	/**
