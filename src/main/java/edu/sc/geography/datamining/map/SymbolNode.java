@@ -48,7 +48,8 @@ public class SymbolNode extends SymbolLayer {
 			return;
 		float max = 0;
 		for (float v : all)
-			max = Math.max(max, v);
+			if (v > max)
+				max = v;
 		sizes = new int[xy.length];
 		int[] ids = new int[xy.length];
 		Shape[] nodes = new Shape[xy.length];

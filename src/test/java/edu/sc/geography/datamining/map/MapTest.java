@@ -157,6 +157,9 @@ public class MapTest {
 		SymbolLineAndNodes both = new SymbolLineAndNodes(base, true, false);
 		both.setData(1, xy, flows, 1, null);
 		assertTrue(both.getSizeArray()[0] > both.getSizeArray()[1]);
+		SymbolNode nodes = new SymbolNode(base, true, true);
+		nodes.setData(1, xy, new float[] { 4, 2, 10, 0, 2, Float.NaN, 0, 0, 0 }, new float[] { 4, 2, 0 }, 1);
+		assertTrue(nodes.getSizeArray()[0] > nodes.getSizeArray()[1]);
 	}
 
 	/**
