@@ -408,7 +408,7 @@ public class NodeMeasureSI_NetMigRate_Smoothed extends NodeMeasureSI {
 				for(int j=0;j<unitsInTheNeighborhood[i].size();j++){
 					double distance=distances[i][(Integer)unitsInTheNeighborhood[i].get(j)];
 					//sum of weights->Epanechnikov 
-					double distWeight=0.75*(bandwidth[i]-(Math.pow(distance, 2)))/(bandwidth[i]);
+					double distWeight=0.75*(1-Math.pow(distance/bandwidth[i], 2));
 					sumOfEPANECHWeights[i]=(float) (sumOfEPANECHWeights[i]+distWeight);
 				}
 			}
@@ -444,7 +444,7 @@ public class NodeMeasureSI_NetMigRate_Smoothed extends NodeMeasureSI {
 						normalizedDistWeight=((bandwidth[i]-distance))/(bandwidth[i])/sumOfLinearWeights[i];
 					} else if (KERNELTYPE==2){
 						//weights->Epanechnikov 
-						normalizedDistWeight=(0.75*(bandwidth[i]-(Math.pow(distance, 2))))/(bandwidth[i])/sumOfEPANECHWeights[i];
+						normalizedDistWeight=(0.75*(1-Math.pow(distance/bandwidth[i], 2)))/sumOfEPANECHWeights[i];
 					} else if (KERNELTYPE==3){
 						//normalized - decreasing function of the distance
 						normalizedDistWeight=inverseDist/sumOfInverseDistance[i];
@@ -457,7 +457,7 @@ public class NodeMeasureSI_NetMigRate_Smoothed extends NodeMeasureSI {
 					}
 					// Negative weights are clipped to 0. This happens for the triangular kernel
 					// when the distance exceeds the bandwidth, and for Epanechnikov when the
-					// squared distance exceeds it.
+					// distance exceeds it.
 					if (normalizedDistWeight<0) 
 						normalizedDistWeight=0; 
 
@@ -497,8 +497,8 @@ public class NodeMeasureSI_NetMigRate_Smoothed extends NodeMeasureSI {
 								normalizedDistWeightOrigin=((bandwidth[i]-distOrigin))/(bandwidth[i])/sumOfLinearWeights[i];
 							} else if (KERNELTYPE==2){
 								//weights->Epanechnikov 
-								normalizedDistWeightDestination=(0.75*(bandwidth[i]-(Math.pow(distDestination, 2))))/(bandwidth[i])/sumOfEPANECHWeights[i];
-								normalizedDistWeightOrigin=(0.75*(bandwidth[i]-(Math.pow(distOrigin, 2))))/(bandwidth[i])/sumOfEPANECHWeights[i];
+								normalizedDistWeightDestination=(0.75*(1-Math.pow(distDestination/bandwidth[i], 2)))/sumOfEPANECHWeights[i];
+								normalizedDistWeightOrigin=(0.75*(1-Math.pow(distOrigin/bandwidth[i], 2)))/sumOfEPANECHWeights[i];
 							} else if (KERNELTYPE==3){
 								//normalized - decreasing function of the distance
 								normalizedDistWeightDestination=inverseDistD/sumOfInverseDistance[i];

@@ -207,5 +207,8 @@ public class NodeMeasureSIMainsTest {
 		NodeMeasureSI_OutMigRate_Smoothed out = new NodeMeasureSI_OutMigRate_Smoothed(pop);
 		out.setNetworkAndMeasures(flows);
 		assertArrayEquals(out.smoothOutMigrationRateUsingWeightedKernel(hood, 3), out.smoothOutMigrationRateUsingWeightedKernel(hood, 2), 1e-3f);
+		NodeMeasureSI_NetMigRate_Smoothed net = new NodeMeasureSI_NetMigRate_Smoothed(pop);
+		net.setNetworkAndMeasures(flows);
+		assertArrayEquals(net.smoothNetMigrationRateUsingWeightedKernel(hood, 3), net.smoothNetMigrationRateUsingWeightedKernel(hood, 2), 1e-3f);
 	}
 }
