@@ -489,10 +489,14 @@ public class ExpectationSI_FLOW_Symmetric_Adj implements ExpectationSI
     @Override
     public void processFlowMatrixSubset(int[] subsetGlobalIDs)
     {
-        // A subset as large as the whole map leaves subMarginalFlows and subAdjustedDenominator as
-        // they are.
+        // A subset as large as the whole map gets the full-map subMarginalFlows and
+        // subAdjustedDenominator back.
         if(subsetGlobalIDs.length==actualFlows.length)
+        {
+            System.arraycopy(marginalFlows, 0, subMarginalFlows, 0, actualFlows.length);
+            subAdjustedDenominator = adjusteddenominator;
             return;
+        }
 
         // Only the subset's entries are reset; entries for other units keep their earlier values.
         for(int i=0;i<subsetGlobalIDs.length;i++)

@@ -166,9 +166,9 @@ public class ExpectationSITest {
 	public void fullSizeSubsetRestoresTheFullExpectations() {
 		float[][] flows = { { 0, 4, 1 }, { 2, 0, 1 }, { 5, 7, 0 } };
 		ExpectationSI[] models = { new ExpectationSI_FLOW(), new ExpectationSI_FLOW_Adjusted(),
-				new ExpectationSI_POP() };
-		// FLOW 5*11/20; Adjusted 5*11/(20-92/20); POP 1*2/((36-14)/20)
-		double[] full = { 2.75, 55 / 15.4, 2 / 1.1 };
+				new ExpectationSI_FLOW_Symmetric_Adj(), new ExpectationSI_POP() };
+		// FLOW 5*11/20; Adjusted 5*11/(20-92/20); Symmetric 6*7/(20-134/20); POP 1*2/((36-14)/20)
+		double[] full = { 2.75, 55 / 15.4, 42 / 13.3, 2 / 1.1 };
 		for (int m = 0; m < models.length; m++) {
 			models[m].setFlowData(flows, new float[] { 1, 2, 3 });
 			models[m].processFlowMatrixSubset(new int[] { 0, 1 });
