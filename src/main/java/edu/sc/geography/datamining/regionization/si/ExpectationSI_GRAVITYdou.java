@@ -19,8 +19,8 @@ public class ExpectationSI_GRAVITYdou implements ExpectationSI{
 	private double[] population;
 	private double[] balanceA;
 	private double[] balanceB;
-	private int[] outFlowTotal;
-	private int[] inFlowTotal;
+	private double[] outFlowTotal;
+	private double[] inFlowTotal;
 	private double beta;
 	
 	private static float INITIALBALANCE=1000; // initial balance factor values
@@ -85,8 +85,8 @@ public class ExpectationSI_GRAVITYdou implements ExpectationSI{
 		
 		int n=flows.length;
 		this.actualFlows=new float[n][n];
-		this.outFlowTotal=new int[n];
-		this.inFlowTotal=new int[n];
+		this.outFlowTotal=new double[n];
+		this.inFlowTotal=new double[n];
 		this.balanceA=new double[n];
 		this.balanceB=new double[n];
 		for(int i=0;i<n;i++)

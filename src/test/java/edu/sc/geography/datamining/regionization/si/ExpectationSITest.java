@@ -143,7 +143,7 @@ public class ExpectationSITest {
 				double d = i == j ? 1 : Math.hypot(i % 4 - j % 4, i / 4 - j / 4);
 				flows[i][j] = (float) (2e-5 * Math.pow(pop[i], 0.8) * Math.pow(pop[j], 0.6) * Math.pow(d, -1.5));
 			}
-		for (ExpectationSI ex : new ExpectationSI[] { new ExpectationSI_GRAVITYsin() }) {
+		for (ExpectationSI ex : new ExpectationSI[] { new ExpectationSI_GRAVITYsin(), new ExpectationSI_GRAVITYdou() }) {
 			ex.setUnitShapes(shapes);
 			ex.setFlowData(flows, pop);
 			for (int i = 0; i < n; i++)
