@@ -60,8 +60,8 @@ public class PandemicViewLocations
 		}
 
 		count = 0;
-		// Compacts the points in id order. points_all has rowcount slots, so duplicate ids leave
-		// null slots at its end.
+		// Compacts the points in id order. points_all has rowcount slots, so duplicate ids would
+		// leave null slots at its end; they are cut off after the loop.
 		for (i = 0; i < points.length; i++)
 			if (points[i] != null)
 			{
@@ -70,6 +70,7 @@ public class PandemicViewLocations
 				points_all[count].showSpecial = true;
 				count++;
 			}
+		points_all = Arrays.copyOf(points_all, count);
 
 
 		f = new File("C:/_DATA/Pandemic/P_LOC_ALL_600degree_lids.csv");
