@@ -486,9 +486,9 @@ public class NodeMeasureSI_InMigRate_Smoothed extends NodeMeasureSI{
     	ArrayList<Object> neighborhood1000000 = MapUtil.determineNeighborhood(shp, populationMatrix,1000000.0);
     	
 		float[] inmigrate = deneme.smoothInMigrationRateUsingUniformKernel(neighborhood1000000);
-		float[] inmigrateTR = deneme.smoothInMigrationRateUsingWeightedKernel(neighborhood1000000,1);
-		float[] inmigrateEPA = deneme.smoothInMigrationRateUsingWeightedKernel(neighborhood1000000,2);
-		float[] inmigrateIDW = deneme.smoothInMigrationRateUsingWeightedKernel(neighborhood1000000,3);
+		float[] inmigrateTR = deneme.smoothInMigrationRateUsingWeightedKernel(neighborhood1000000,TRIANGULAR);
+		float[] inmigrateEPA = deneme.smoothInMigrationRateUsingWeightedKernel(neighborhood1000000,EPANECHNIKOV);
+		float[] inmigrateIDW = deneme.smoothInMigrationRateUsingWeightedKernel(neighborhood1000000,INVERSEDISTANCEWEIGHTED);
 		
 		   String[] colnames = new String[5];
 		   // rCnt now holds the flow file's row count, not the population file's.

@@ -395,7 +395,7 @@ public class NodeMeasureSI_NetMigRate_Smoothed extends NodeMeasureSI {
 		float[] sumOfInverseDistance=new float[flows.length]; //sum of all weights inside a threshold of an area
 		
 		//calculate sum of weights for the selected kernel type
-		if (KERNELTYPE==1){
+		if (KERNELTYPE==TRIANGULAR){
 			for(int i=0;i<unitsInTheNeighborhood.length;i++){
 				for(int j=0;j<unitsInTheNeighborhood[i].size();j++){
 					double distance=distances[i][(Integer)unitsInTheNeighborhood[i].get(j)];
@@ -403,7 +403,7 @@ public class NodeMeasureSI_NetMigRate_Smoothed extends NodeMeasureSI {
 					sumOfLinearWeights[i]=(float) (sumOfLinearWeights[i]+distanceWeight);
 				}
 			}
-		} else if (KERNELTYPE==2){
+		} else if (KERNELTYPE==EPANECHNIKOV){
 			for(int i=0;i<unitsInTheNeighborhood.length;i++){
 				for(int j=0;j<unitsInTheNeighborhood[i].size();j++){
 					double distance=distances[i][(Integer)unitsInTheNeighborhood[i].get(j)];
@@ -412,7 +412,7 @@ public class NodeMeasureSI_NetMigRate_Smoothed extends NodeMeasureSI {
 					sumOfEPANECHWeights[i]=(float) (sumOfEPANECHWeights[i]+distWeight);
 				}
 			}
-		} else if (KERNELTYPE==3){
+		} else if (KERNELTYPE==INVERSEDISTANCEWEIGHTED){
 			for(int i=0;i<unitsInTheNeighborhood.length;i++){
 				for(int j=0;j<unitsInTheNeighborhood[i].size();j++){
 					double distance=distances[i][(Integer)unitsInTheNeighborhood[i].get(j)];
@@ -439,13 +439,13 @@ public class NodeMeasureSI_NetMigRate_Smoothed extends NodeMeasureSI {
 					double normalizedDistWeight=-9999999;
 					double distance=distances[i][(Integer)unitsInTheNeighborhood[i].get(j)];
 					double inverseDist=1/distance;	
-					if (KERNELTYPE==1){
+					if (KERNELTYPE==TRIANGULAR){
 						//weights->Triangna
 						normalizedDistWeight=((bandwidth[i]-distance))/(bandwidth[i])/sumOfLinearWeights[i];
-					} else if (KERNELTYPE==2){
+					} else if (KERNELTYPE==EPANECHNIKOV){
 						//weights->Epanechnikov 
 						normalizedDistWeight=(0.75*(1-Math.pow(distance/bandwidth[i], 2)))/sumOfEPANECHWeights[i];
-					} else if (KERNELTYPE==3){
+					} else if (KERNELTYPE==INVERSEDISTANCEWEIGHTED){
 						//normalized - decreasing function of the distance
 						normalizedDistWeight=inverseDist/sumOfInverseDistance[i];
 					} else{
@@ -491,15 +491,15 @@ public class NodeMeasureSI_NetMigRate_Smoothed extends NodeMeasureSI {
 							double distOrigin=distances[i][(Integer)unitsInTheNeighborhood[i].get(j)];
 							double inverseDistO=1/distOrigin;
 
-							if (KERNELTYPE==1){
+							if (KERNELTYPE==TRIANGULAR){
 								//weights->Triangular
 								normalizedDistWeightDestination=((bandwidth[i]-distDestination))/(bandwidth[i])/sumOfLinearWeights[i];
 								normalizedDistWeightOrigin=((bandwidth[i]-distOrigin))/(bandwidth[i])/sumOfLinearWeights[i];
-							} else if (KERNELTYPE==2){
+							} else if (KERNELTYPE==EPANECHNIKOV){
 								//weights->Epanechnikov 
 								normalizedDistWeightDestination=(0.75*(1-Math.pow(distDestination/bandwidth[i], 2)))/sumOfEPANECHWeights[i];
 								normalizedDistWeightOrigin=(0.75*(1-Math.pow(distOrigin/bandwidth[i], 2)))/sumOfEPANECHWeights[i];
-							} else if (KERNELTYPE==3){
+							} else if (KERNELTYPE==INVERSEDISTANCEWEIGHTED){
 								//normalized - decreasing function of the distance
 								normalizedDistWeightDestination=inverseDistD/sumOfInverseDistance[i];
 								normalizedDistWeightOrigin=inverseDistO/sumOfInverseDistance[i];
@@ -776,9 +776,9 @@ public class NodeMeasureSI_NetMigRate_Smoothed extends NodeMeasureSI {
 		float[] netmigrateUNI=deneme.smoothNetMigrationRateUsingUniformKernel(neighborhood1000000);   
 		// The kernel arguments 1, 2 and 3 match TRIANGULAR, EPANECHNIKOV and
 		// INVERSEDISTANCEWEIGHTED.
-		float[] netmigrateTR=deneme.smoothNetMigrationRateUsingWeightedKernel(neighborhood1000000,1);        
-		float[] netmigrateEPA=deneme.smoothNetMigrationRateUsingWeightedKernel(neighborhood1000000,2);      
-		float[] netmigrateIDW=deneme.smoothNetMigrationRateUsingWeightedKernel(neighborhood1000000,3);        
+		float[] netmigrateTR=deneme.smoothNetMigrationRateUsingWeightedKernel(neighborhood1000000,TRIANGULAR);        
+		float[] netmigrateEPA=deneme.smoothNetMigrationRateUsingWeightedKernel(neighborhood1000000,EPANECHNIKOV);      
+		float[] netmigrateIDW=deneme.smoothNetMigrationRateUsingWeightedKernel(neighborhood1000000,INVERSEDISTANCEWEIGHTED);        
 		
 		
 		//	WRITE THE RESULT TO CSV FILE

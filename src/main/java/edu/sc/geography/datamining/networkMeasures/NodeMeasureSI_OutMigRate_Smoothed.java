@@ -189,7 +189,7 @@ public class NodeMeasureSI_OutMigRate_Smoothed extends NodeMeasureSI {
 		// The first pass sums the raw weights per unit so each weight can then be divided by the
 		// sum. For example, raw weights 0.75 and 0.25 sum to 1.0 and normalize to 0.75 and 0.25.
 		// The literals 1, 2 and 3 match the kernel constants.
-		if (KERNELTYPE == 1) {
+		if (KERNELTYPE == TRIANGULAR) {
 			for (int i = 0; i < unitsInTheNeighborhood.length; i++) {
 				for (int j = 0; j < unitsInTheNeighborhood[i].size(); j++) { 
 					double distance = distances[i][(((Integer) unitsInTheNeighborhood[i].get(j)).intValue())];
@@ -199,7 +199,7 @@ public class NodeMeasureSI_OutMigRate_Smoothed extends NodeMeasureSI {
 					sumOfLinearWeights[i] += distanceWeight;
 				}
 			}
-		} else if (KERNELTYPE == 2) {
+		} else if (KERNELTYPE == EPANECHNIKOV) {
 			for (int i = 0; i < unitsInTheNeighborhood.length; i++) {
 				for (int j = 0; j < unitsInTheNeighborhood[i].size(); j++) { 
 					double distance = distances[i][(((Integer) unitsInTheNeighborhood[i].get(j)).intValue())];
@@ -209,7 +209,7 @@ public class NodeMeasureSI_OutMigRate_Smoothed extends NodeMeasureSI {
 					sumOfEPANECHWeights[i] += distWeight;
 				}
 			}
-		} else if (KERNELTYPE == 3) {
+		} else if (KERNELTYPE == INVERSEDISTANCEWEIGHTED) {
 			for (int i = 0; i < unitsInTheNeighborhood.length; i++) {
 				for (int j = 0; j < unitsInTheNeighborhood[i].size(); j++) {
 					double distance = distances[i][(((Integer) unitsInTheNeighborhood[i].get(j)).intValue())];
