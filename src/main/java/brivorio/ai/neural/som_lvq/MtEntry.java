@@ -34,7 +34,7 @@ public class MtEntry {
 	/** Copies dim components, the mask and the labels of e. */
 	public void copyEntry(int dim, MtEntry e) {
 		System.arraycopy(e.points, 0, points, 0, dim);
-		mask = (e.mask == null) ? null : (boolean[]) e.mask.clone();
+		mask = (e.mask == null) ? null : e.mask.clone();
 		copyEntryLabelsFrom(e);
 	}
 
@@ -68,7 +68,7 @@ public class MtEntry {
 	}
 
 	public void copyEntryLabelsFrom(MtEntry e) {
-		labels = (int[]) e.labels.clone();
+		labels = e.labels.clone();
 		num_labs = e.num_labs;
 	}
 

@@ -250,7 +250,7 @@ public class MtSammon implements Serializable {
 	 * @see #iterate
 	 */
 	private void setArrays() {
-		int count = ((MtEntries) sammon).num_entries;
+		int count = sammon.num_entries;
 		MtEntryPtr p = new MtEntryPtr();
 		MtEntry datatmp = sammon.rewind(p);
 		this.x = new double[count];
@@ -506,13 +506,13 @@ public class MtSammon implements Serializable {
 				// tanh keeps each move below MAGIC * MAGIC2 * max_dist, for example 0.2 * 30 * 2 =
 				// 12 when max_dist is 2; for small arguments the move is about 0.2 * e1 / |e2|.
 				float saturation_factor = MAGIC2 * max_dist; // Saturation factor.
-				xu[j] = (float) ((x[j] + (MAGIC * saturation_factor *
+				xu[j] = ((x[j] + (MAGIC * saturation_factor *
 					MtMathUtils.tanh((e1x) / (saturation_factor *
 					Math.abs(e2x))))));
-				yu[j] = (float) ((y[j] + (MAGIC * saturation_factor *
+				yu[j] = ((y[j] + (MAGIC * saturation_factor *
 					MtMathUtils.tanh((e1y) / (saturation_factor *
 					Math.abs(e2y))))));
-				zu[j] = (float) ((z[j] + (MAGIC * saturation_factor *
+				zu[j] = ((z[j] + (MAGIC * saturation_factor *
 					MtMathUtils.tanh((e1z) / (saturation_factor *
 					Math.abs(e2z))))));
 
@@ -601,10 +601,10 @@ public class MtSammon implements Serializable {
 			prev = entr1;
 			// Output entries follow the input order, so each one carries the labels of the input
 			// entry at the same position.
-			entr1.points[0] = (float) x[i];
-			entr1.points[1] = (float) y[i];
+			entr1.points[0] = x[i];
+			entr1.points[1] = y[i];
 			if (targetDimension == 3) {
-				entr1.points[2] = (float) z[i];
+				entr1.points[2] = z[i];
 			}
 			entr1.copyEntryLabelsFrom(entr);
 			i++;
