@@ -294,26 +294,26 @@ public class FlowMap extends JPanel implements ActionListener, ItemListener {
     //applies the slider value to the symbol property selected by the radio buttons
     JSlider source = (JSlider)e.getSource();
     if (aheadBox.isSelected()) {
-        if (source.getValueIsAdjusting()) {lastAheadSet = (int)source.getValue();}
+        if (source.getValueIsAdjusting()) {lastAheadSet = source.getValue();}
         map.setAheadSize(lastAheadSet / 5.0);
         map.repaint();
 
     } else if (flowBox.isSelected()) {
         int oldFlowSet = lastFlowSet;
-        if (source.getValueIsAdjusting()) {lastFlowSet = (int)source.getValue();}
+        if (source.getValueIsAdjusting()) {lastFlowSet = source.getValue();}
         double symRatio = (double)lastFlowSet / (double)oldFlowSet;
-        map.setFlowWidth((int)source.getValue());
+        map.setFlowWidth(source.getValue());
         map.repaint();
     } else if( nodeBox.isSelected() ) {
-        if (source.getValueIsAdjusting()) {lastNodeSet = (int)source.getValue();}
-        map.setNodeSize((int)source.getValue());
+        if (source.getValueIsAdjusting()) {lastNodeSet = source.getValue();}
+        map.setNodeSize(source.getValue());
         map.repaint();
      }else if( labelBox.isSelected() ) {
         // Label size is applied only while dragging, unlike the other three types, which are
         // applied on every change event.
         if (source.getValueIsAdjusting()) {
-            lastLabelSet = (int)source.getValue();
-            map.setNodeFont( (int)source.getValue() );
+            lastLabelSet = source.getValue();
+            map.setNodeFont( source.getValue() );
             map.repaint();
         }
     }

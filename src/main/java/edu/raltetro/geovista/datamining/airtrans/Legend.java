@@ -65,8 +65,8 @@ public class Legend extends JPanel implements MouseListener, ActionListener{
                 brks = breaks;
                 classCols = colors;
                 // Copies, so that editing the colors here never changes classCols.
-                showCols = (Color[])colors.clone();
-                lastCols = (Color[])colors.clone();
+                showCols = colors.clone();
+                lastCols = colors.clone();
                 
                 
                 // Two rows: swatches are added first and fill row 1, labels fill row 2, so this
@@ -139,8 +139,8 @@ public class Legend extends JPanel implements MouseListener, ActionListener{
         public void updateLegend(double[] breaks, Color[] colors){
                 brks = breaks;
                 classCols = colors;
-                showCols = (Color[])colors.clone();
-                lastCols = (Color[])colors.clone();
+                showCols = colors.clone();
+                lastCols = colors.clone();
                 
                 // Take out the old components before the arrays are replaced, or they would stay
                 // in the panel.
@@ -245,8 +245,8 @@ public class Legend extends JPanel implements MouseListener, ActionListener{
                 } else if(command.equalsIgnoreCase("reset")){
                         // Reset can be undone one class at a time with "Show", because lastCols
                         // holds the colors from before the reset.
-                        lastCols = (Color[])showCols.clone();
-                        showCols = (Color[])classCols.clone();
+                        lastCols = showCols.clone();
+                        showCols = classCols.clone();
                         for(int n=0; n<showCols.length; n++){
                                 swatches[n].setBackground(showCols[n]);
                         }

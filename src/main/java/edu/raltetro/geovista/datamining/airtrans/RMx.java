@@ -397,8 +397,8 @@ private void loadGeographicFile() {
 	for (int r = 0; r < distanceMatrix.length; r++){
 		points[r][0] = Double.parseDouble(csv.values[r][2]); //lon
 		points[r][1] = Double.parseDouble(csv.values[r][1]); //lat 
-		nodeNames[r][0] = (String)csv.values[r][3];
-		nodeNames[r][1] = (String)csv.values[r][4];
+		nodeNames[r][0] = csv.values[r][3];
+		nodeNames[r][1] = csv.values[r][4];
     	}
 }  	
 

@@ -768,7 +768,7 @@ public class TestEntropyMapSynth_perm
 				}
 				countp2--;
 			}
-			else if( Line2D.ptSegDist(linex1, liney1, linex2, liney2, (double)locX[i], (double)locY[i])
+			else if( Line2D.ptSegDist(linex1, liney1, linex2, liney2, locX[i], locY[i])
 					<disThreshold )
 			{
 				int idx = (int) (randval*countp3+0.5)+len*2;
@@ -945,7 +945,7 @@ public class TestEntropyMapSynth_perm
 				countp2--;
 			}
 			//(c-3) on the line
-			else if( Line2D.ptSegDist(linex1, liney1, linex2, liney2, (double)locX[i], (double)locY[i])
+			else if( Line2D.ptSegDist(linex1, liney1, linex2, liney2, locX[i], locY[i])
 					<disThreshold )
 			{
 				final int idx = (int) (randval*countp3+0.5)+len*2;

@@ -438,9 +438,9 @@ public class TestRenyiEntropy {
 				kX = new double[K];
 				kY = new double[K];
 				for (int i = 0; i < K; i++) {
-					kX[i] = (double) dataX[((GenericEdge) distances[i])
+					kX[i] = dataX[((GenericEdge) distances[i])
 							.getDest().getId()];
-					kY[i] = (double) dataY[((GenericEdge) distances[i])
+					kY[i] = dataY[((GenericEdge) distances[i])
 							.getDest().getId()];
 				}
 

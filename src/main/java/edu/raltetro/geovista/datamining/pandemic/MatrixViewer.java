@@ -97,7 +97,7 @@ public class MatrixViewer extends JPanel implements ClassificationListener
 		drawingBuff = createImage(1600, 1200);
 	}
 
-	Graphics2D g2d = (Graphics2D)(Graphics2D) drawingBuff.getGraphics();
+	Graphics2D g2d = (Graphics2D) drawingBuff.getGraphics();
 	
 	g2d.setColor(Color.green);
 	g2d.drawLine(0, 0, pixelsize * matrixData.length, pixelsize * matrixData[0].length);

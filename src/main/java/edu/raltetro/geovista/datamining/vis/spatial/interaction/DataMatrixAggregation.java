@@ -143,9 +143,9 @@ public class DataMatrixAggregation {
 					|| valuesRowCol[r][dz] == null)
 				continue;
 
-			svalX = (String) valuesRowCol[r][dx];
-			svalY = (String) valuesRowCol[r][dy];
-			svalZ = (String) valuesRowCol[r][dz];
+			svalX = valuesRowCol[r][dx];
+			svalY = valuesRowCol[r][dy];
+			svalZ = valuesRowCol[r][dz];
 
 			// find the dimension in the array
 			int xid = java.util.Arrays.binarySearch(uniqueValuesX, svalX);
