@@ -575,7 +575,7 @@ public abstract class NodeMeasureSI implements NodeMeasure {
 			
 			for (int b = startIncB; b < endExclB; b++) {
 				int unitB = regionB[b];
-				flow += (float) getFlow(unitA, unitB);
+				flow += getFlow(unitA, unitB);
 			}
 		}
 		

@@ -293,7 +293,7 @@ public class NodeMeasureSI_InMigrationRate extends NodeMeasureSI{
 	
 		//Iterate through nodes
 		for (int j=0; j<rownames.length; ++j) {
-			centralityMeasures[j][0] = (float) inmigrate[j]; 
+			centralityMeasures[j][0] = inmigrate[j]; 
 		}
 	
 		ReadCSVFile.writeToCSV(colnames, rownames, centralityMeasures, "C:\\analyst\\analysis\\inmigrationrate.csv");

@@ -534,8 +534,8 @@ public class NodeMeasureSI_NetMigRate_Smoothed extends NodeMeasureSI {
 		float[] smoothedOutFlow=new float[n];
 		float[] smoothedNetMigrate=new float[n];
 		for(int i=0;i<n;i++){
-			smoothedInFlow[i]=(float) (weightedInFlowInToTheNeighborhood[i]-destinationWeightedFlowsWithinNeighborhood[i]);
-			smoothedOutFlow[i]=(float) (weightedOutFlowFromTheNeighborhood[i]-originWeightedFlowsWithinNeighborhood[i]);
+			smoothedInFlow[i]=weightedInFlowInToTheNeighborhood[i]-destinationWeightedFlowsWithinNeighborhood[i];
+			smoothedOutFlow[i]=weightedOutFlowFromTheNeighborhood[i]-originWeightedFlowsWithinNeighborhood[i];
 			// The denominator is the unit's own population plus the weighted populations of its
 			// neighbours.
 			smoothedNetMigrate[i]=(float) (1000f*(smoothedInFlow[i]-smoothedOutFlow[i])/weightedPopulation[i]);
@@ -553,8 +553,8 @@ public class NodeMeasureSI_NetMigRate_Smoothed extends NodeMeasureSI {
 	 */
 	public float calculateNetMigrationRate(int unitID, float pop){
 
-		float inFlow=(float) this.getInflow(unitID);
-		float outFlow=(float) this.getOutflow(unitID);
+		float inFlow=this.getInflow(unitID);
+		float outFlow=this.getOutflow(unitID);
 		// The population is taken from the argument, not from the stored array. Zero gives
 		// Infinity or NaN.
 		float netMigrationRate=1000f*(inFlow-outFlow)/pop;       

@@ -338,7 +338,7 @@ public class NodeMeasureSI_NetMigrationRate extends NodeMeasureSI{
 	
 		//Iterate through nodes
 		for (int j=0; j<rownames.length; ++j) {
-			centralityMeasures[j][0] = (float) netmigrate[j]; 
+			centralityMeasures[j][0] = netmigrate[j]; 
 		}
 	
 		ReadCSVFile.writeToCSV(colnames, rownames, centralityMeasures, "\\netmigrationrate.csv");

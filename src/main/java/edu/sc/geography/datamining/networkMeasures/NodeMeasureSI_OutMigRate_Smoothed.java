@@ -316,7 +316,7 @@ public class NodeMeasureSI_OutMigRate_Smoothed extends NodeMeasureSI {
 			int r = this. regionFlows.length;
 			float outmigrate = -1;
 			for (int l = 0; l < r; l++) {
-				 outmigrate = (float) (1000 * this.regOutFlow[i].get(l)/this.regPop[i].get(l));
+				 outmigrate = 1000 * this.regOutFlow[i].get(l)/this.regPop[i].get(l);
 				//compute the out-migration rate for each region
 				outMigrationRate[i].add(outmigrate);
 				
@@ -331,7 +331,7 @@ public class NodeMeasureSI_OutMigRate_Smoothed extends NodeMeasureSI {
 	 */
 	public float calculateOutMigrationRate(int unitID, float pop ) {
 		float outFlow = getOutflow(unitID);
-		float outMigrationRate = (float)(1000 * outFlow / pop);
+		float outMigrationRate = 1000 * outFlow / pop;
 		return outMigrationRate;
 	}
 		

@@ -52,7 +52,7 @@ public class NodeMeasureSI_WeightedClusteringCoef extends NodeMeasureSI {
 			// Worked example: strength 10 and 3 neighbours give 1/(10*2) = 0.05. With one
 			// neighbour or zero strength the float division yields Infinity or NaN rather than
 			// throwing.
-			normFactor[i] = (float) (1f/(strength[i]*(neighborhoodSize[i]-1)));
+			normFactor[i] = 1f/(strength[i]*(neighborhoodSize[i]-1));
 			
 		}
 	
@@ -141,7 +141,7 @@ public class NodeMeasureSI_WeightedClusteringCoef extends NodeMeasureSI {
 		int neighborhoodSize = (int) getDegree(unitID);
 		// Same normalisation as for all units, for example strength 4 and 5 neighbours give
 		// 1/(4*4) = 0.0625.
-		float normFactor = (float) (1f/(strength*(neighborhoodSize-1)));
+		float normFactor = 1f/(strength*(neighborhoodSize-1));
 		
 		float sumOfConnectedW = 0;
 		float tempConnectionW = 0;
@@ -243,7 +243,7 @@ public class NodeMeasureSI_WeightedClusteringCoef extends NodeMeasureSI {
         	for (int s = 0; s < r; s++){
         		// Region strength and degree lists are read by region index s, so each holds at
         		// least r entries.
-        		normFactor.add( (float) (1f/(regStrength.get(s)*(neighborhoodSize.get(s)-1)))) ;
+        		normFactor.add( 1f/(regStrength.get(s)*(neighborhoodSize.get(s)-1))) ;
         	}
         	
 			float[] sumOfConnectedW = new float[r];
