@@ -214,12 +214,12 @@ public class PandemicViewInteractionsGP258
 
 		// The outer breaks sit just outside the minimum and maximum, so every value falls inside a
 		// class. The inner breaks are fixed.
-		breaks[0] = (double) tempdata[0] - .000001;
+		breaks[0] = tempdata[0] - .000001;
 		breaks[1] = 200;
 		breaks[2] = 600;
 		breaks[3] = 1200;
 		breaks[4] = 2400;
-		breaks[5] = (double) tempdata[(size * size) - 1] + .0001;
+		breaks[5] = tempdata[(size * size) - 1] + .0001;
 
 		MatrixViewer interactionMatrixView = new MatrixViewer();
 		interactionMatrixView.setMatrix(interactionMatrix, "Spatial Interactions", true, breaks);
@@ -259,8 +259,8 @@ public class PandemicViewInteractionsGP258
 
 		for (int i = 0; i < rowcount; i++)
 		{
-			int infected = (int) dataIDtoOrderID[Integer.parseInt(csv.values[i][0])];
-			int srcregion = (int) dataIDtoOrderID[Integer.parseInt(csv.values[i][1])];
+			int infected = dataIDtoOrderID[Integer.parseInt(csv.values[i][0])];
+			int srcregion = dataIDtoOrderID[Integer.parseInt(csv.values[i][1])];
 			spreadMatrix[srcregion][infected] += Integer.valueOf(csv.values[i][valueCOL]);
 		}
 
@@ -277,12 +277,12 @@ public class PandemicViewInteractionsGP258
 		Arrays.sort(tempdata);
 		breaks = new double[6];
 
-		breaks[0] = (double) tempdata[0] - .000001;
+		breaks[0] = tempdata[0] - .000001;
 		breaks[1] = 1;
 		breaks[2] = 5;
 		breaks[3] = 10;
 		breaks[4] = 20;
-		breaks[5] = (double) tempdata[(size * size) - 1] + .0001;
+		breaks[5] = tempdata[(size * size) - 1] + .0001;
 
 		spreadMatrixView = new MatrixViewer();
 		spreadMatrixView.setMatrix(spreadMatrix, "Pandemic Spread", true, breaks);
@@ -303,9 +303,9 @@ public class PandemicViewInteractionsGP258
 			// The day column counts from 1, so it is shifted to 0..99. A day outside 1..100 throws
 			// ArrayIndexOutOfBoundsException.
 			day = Integer.parseInt(csv.values[i][dayCOL]) - 1;
-			int infected = (int) dataIDtoOrderID[Integer.valueOf(csv.values[i][id1COL])];
+			int infected = dataIDtoOrderID[Integer.valueOf(csv.values[i][id1COL])];
 
-			int srcregion = (int) dataIDtoOrderID[Integer.valueOf(csv.values[i][id2COL])];
+			int srcregion = dataIDtoOrderID[Integer.valueOf(csv.values[i][id2COL])];
 
 			// Assigned rather than added, so a second row for the same day and pair replaces the
 			// first.

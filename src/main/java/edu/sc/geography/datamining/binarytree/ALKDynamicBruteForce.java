@@ -143,8 +143,8 @@ public class ALKDynamicBruteForce {
 				BasicEdge edge = list[eee];			
 				GenericOrderableInstance o = edge.getOrg();
 				GenericOrderableInstance d = edge.getDest();
-				o = ((BasicEdge) edge).getOrg();
-				d =  ((BasicEdge) edge).getDest();
+				o = edge.getOrg();
+				d =  edge.getDest();
 			
 				int oid = o.getId();
 				int did = d.getId();
@@ -232,7 +232,7 @@ public class ALKDynamicBruteForce {
 					// Size-weighted average link. clustersize[temp] cancels, so the result is
 					// (d(t,o)*|o| + d(t,d)*|d|)/(|o|+|d|). For example, d(t,o)=2, |o|=1, d(t,d)=5,
 					// |d|=3 gives (2+15)/4 = 4.25.
-					float newdist = (float) ((distances[temp][oidrep]*clustersize[oidrep]*clustersize[temp] +
+					float newdist = ((distances[temp][oidrep]*clustersize[oidrep]*clustersize[temp] +
 						distances[temp][didrep]*clustersize[didrep]*clustersize[temp])/
 						( (clustersize[oidrep]+clustersize[didrep]) *	clustersize[temp])); 
 				
@@ -265,7 +265,7 @@ public class ALKDynamicBruteForce {
 			}	
 			
 			if (debug)
-				System.out.println("Dynamic ALK Time Complexity = " + (double) Math.log(totalvisits)/(double) Math.log(n)+"\ttotalvisits="+totalvisits);
+				System.out.println("Dynamic ALK Time Complexity = " + Math.log(totalvisits)/Math.log(n)+"\ttotalvisits="+totalvisits);
 		
 			// to get the final ordering out		
 			orderedPoints = GenericChain.deriveOrderingAndEncoding(root_chain, n);

@@ -131,8 +131,8 @@ public class ALKStaticBruteForce {
 				totalvisits ++;
 				/* take the next edge from the sorted connected-edge list */ 			
 				edge = edges[eee];			
-				BasicCell o = (BasicCell) edge.getOrg();
-				BasicCell d = (BasicCell) edge.getDest();
+				BasicCell o = edge.getOrg();
+				BasicCell d = edge.getDest();
 			
 				int oid = o.getId();
 				int did = d.getId();
@@ -251,7 +251,7 @@ public class ALKStaticBruteForce {
 			
 			// Prints the exponent k where totalvisits = n^k.
 			System.out.println("Static ALK Time Complexity = " + 
-				(double) Math.log(totalvisits)/(double) Math.log(n)+"\ttotalvisits="+totalvisits);
+				Math.log(totalvisits)/Math.log(n)+"\ttotalvisits="+totalvisits);
 		
 			// to get the final ordering out		
 			orderedPoints = GenericChain.deriveOrderingAndEncoding(root_chain, n);

@@ -212,7 +212,7 @@ public class EntropyCalculation extends JPanel implements SelectionListener {
 		
 		if (hasKNN==false){
 			for (int p=0;p<datasize;p++) {
-				float tempval=(float)((float)Point.distance(currentpoint.x, currentpoint.y,datapoints[p].x,datapoints[p].y));
+				float tempval=(float)Point.distance(currentpoint.x, currentpoint.y,datapoints[p].x,datapoints[p].y);
 				distances[p]=new SimpleEdge(p,currentpoint,datapoints[p],tempval,null);
 			}
 

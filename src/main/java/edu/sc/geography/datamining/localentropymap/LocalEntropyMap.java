@@ -604,7 +604,7 @@ public class LocalEntropyMap extends JFrame implements Runnable {
 		// setUnitBoundary can be used.
 		lemUI.reset();
 		map.removeAllLayers();
-		player = map.addDataLayer((Shape[])shapes, 5);
+		player = map.addDataLayer(shapes, 5);
 		System.out.println("Data layer id = "+player.getId());
 		lemUI.setData(data, varnames, map, shapes, shapeIDs,shapeIDtoIndex,X,Y);
 		progressBar.setIndeterminate(false);

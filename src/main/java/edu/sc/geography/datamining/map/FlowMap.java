@@ -1014,7 +1014,7 @@ public class FlowMap extends JPanel implements MouseListener,
 			// deal with nodes first.
 			// node layer not showing, not responding to click actions.
 			if (nodeLayerID >= 0) {
-				GeneralLayer layer = (GeneralLayer) map
+				GeneralLayer layer = map
 						.getLayer(nodeLayerID);
 				if (layer != null && layer.visible) {
 					int[] selection = layer.findPointSelection(e.getX(), e.getY(),
@@ -1045,7 +1045,7 @@ public class FlowMap extends JPanel implements MouseListener,
 
 			// region not showing, not responding.
 			if (flowSelected == null && regionLayerID >= 0) {
-				GeneralLayer layer = (GeneralLayer) map
+				GeneralLayer layer = map
 						.getLayer(regionLayerID);
 
 				if (layer != null && layer.visible) {
@@ -1338,7 +1338,7 @@ public class FlowMap extends JPanel implements MouseListener,
 
 		if (b) {
 			if (regionLayerID >= 0) {
-				GeneralLayer layer = (GeneralLayer) map
+				GeneralLayer layer = map
 						.getLayer(regionLayerID);
 
 				if (layer != null) {

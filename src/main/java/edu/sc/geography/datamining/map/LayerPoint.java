@@ -77,7 +77,7 @@ public class LayerPoint extends Layer {
 				int h;
 				// With variableSize on, observationSizes needs one entry per shape.
 				if (variableSize) {
-					w = (int) observationSizes[i];
+					w = observationSizes[i];
 					h = w;
 				} else {
 					w = defaultsize;
@@ -118,7 +118,7 @@ public class LayerPoint extends Layer {
 				int w;
 				int h;
 				if (variableSize) {
-					w = (int) observationSizes[i];
+					w = observationSizes[i];
 					h = w;
 				} else {
 					w = defaultsize;
@@ -140,7 +140,7 @@ public class LayerPoint extends Layer {
 				int w;
 				int h;
 				if (observationSizes != null) {
-					w = (int) observationSizes[idx];
+					w = observationSizes[idx];
 					h = w;
 				} else {
 					w = defaultsize;

@@ -82,7 +82,7 @@ public abstract class Regionalization {
 				// Each neighbor entry is counted, so a symmetric pair is counted twice; this is
 				// only an upper bound for connEdges, which is trimmed below.
 				countConnEdges++;
-				Integer ck = (Integer)keys.nextElement();
+				Integer ck = keys.nextElement();
 				contiguityGraph[ci].put(ck, new Double(distance.getDist(ci, ck)));
 			}
 		}
@@ -153,7 +153,7 @@ public abstract class Regionalization {
 			Enumeration<Integer> keys = constraintGraphOriginal[i].keys();
 			while (keys.hasMoreElements()) {
 				countConnEdges++;
-				int k = ((Integer)keys.nextElement()).intValue();
+				int k = keys.nextElement().intValue();
 				contiguityGraph[i].put(k, new Double(distance.getDist(i, k)));
 			}
 		}

@@ -124,7 +124,7 @@ public class SubTreeOption implements Comparable {
 		double sumOfSquaredDifferences=0;
 		if(count++==0)System.out.println("Optimizing sum of squared distances (SSD)");
 		for (int r=start_in;r<end_ex;r++) {
-			int dataId=(int) ordering[r];
+			int dataId=ordering[r];
 			// squared distance between each point and the center
   			double temp=MathUtil.getEuclideanDistance(dataRowCol[dataId],means);
   			sumOfSquaredDifferences+=Math.pow(temp,2);

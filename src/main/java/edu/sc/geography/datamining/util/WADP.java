@@ -476,7 +476,7 @@ public class WADP extends JFrame {
 					// Each region's discord fraction is weighted by its share of the level's
 					// pairs. For example, regions with 10 and 6 pairs and fractions 0.7 and 0 give
 					// 7/16.
-					wadps[i] += (float) (regPairs[u] * temp)
+					wadps[i] += (regPairs[u] * temp)
 							/ (float) (pairsSum);
 				}
 			}

@@ -206,7 +206,7 @@ public class RegionUtilities extends NodeMeasureSI{
 			count++;
 		}
 		// An empty range leaves count at 0, and the division yields NaN instead of throwing.
-		mean= (double)(attribute/count);
+		mean= attribute/count;
 		return mean;
 	}
 	

@@ -76,7 +76,7 @@ public class RegionalizationPlusUIKeTest extends JPanel implements
 
 	private MeasureSI measure = new MeasureSI_MODULARITY();
 
-	private int maxNumOfRegions = (int) 10;
+	private int maxNumOfRegions = 10;
 	private float minpop = 0;
 
 	private static int QUEEN = 0;

@@ -79,7 +79,7 @@ public class ExpectationSI_FLOW_Adjusted implements ExpectationSI{
 		
 		if(population != null){
 			this.unitPopulation = new double[numUnits];
-			for (int i = 0; i < (int)population.length; i++) {
+			for (int i = 0; i < population.length; i++) {
 				unitPopulation[i] = population[i];
 			}
 		}

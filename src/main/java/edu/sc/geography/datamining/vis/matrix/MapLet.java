@@ -240,7 +240,7 @@ public abstract class MapLet extends JPanel implements MouseListener,
 		if (type == 1) {
 			int w = 4;
 			int h = 4;
-			Shape shp = (Shape) shapes[featureId];
+			Shape shp = shapes[featureId];
 
 			// w / 2 is integer 2. With a bounds corner at (100,50), the square spans (98,48) to
 			// (102,52).
@@ -249,7 +249,7 @@ public abstract class MapLet extends JPanel implements MouseListener,
 			g2d.drawRect(x, y, w, h);
 		} else if (type == 5
 				|| type == 3) {
-			Shape shp = (Shape) shapes[featureId];
+			Shape shp = shapes[featureId];
 			g2d.draw(shp);
 		}
 	}
@@ -264,7 +264,7 @@ public abstract class MapLet extends JPanel implements MouseListener,
 			int w = 4;
 			int h = 4;
 			for (int i = 0; i < shapes.length; i++) {
-				Shape shp = (Shape) shapes[i];
+				Shape shp = shapes[i];
 
 				int x = (int) (Math.round(shp.getBounds().getX() - w / 2));
 				int y = (int) (Math.round(shp.getBounds().getY() - h / 2));
@@ -277,7 +277,7 @@ public abstract class MapLet extends JPanel implements MouseListener,
 			}
 		} else if (type == 5) {
 			for (int i = 0; i < shapes.length; i++) {
-				Shape shp = (Shape) shapes[i];
+				Shape shp = shapes[i];
 
 				if (fillColor != null) {
 					g2d.setColor(fillColor);
@@ -288,7 +288,7 @@ public abstract class MapLet extends JPanel implements MouseListener,
 			}
 		} else if (type == 3) {
 			for (int i = 0; i < shapes.length; i++) {
-				Shape shp = (Shape) shapes[i];
+				Shape shp = shapes[i];
 
 				g2d.setColor(drawColor);
 				g2d.draw(shp);
@@ -306,7 +306,7 @@ public abstract class MapLet extends JPanel implements MouseListener,
 			BasicStroke stroke = new BasicStroke(2.0f);
 			g2d.setStroke(stroke);
 			for (int i = 0; i < shapes.length; i++) {
-				Shape shp = (Shape) shapes[i];
+				Shape shp = shapes[i];
 
 				int x = (int) (Math.round(shp.getBounds2D().getCenterX()));
 				int y = (int) (Math.round(shp.getBounds2D().getCenterY()));
@@ -337,7 +337,7 @@ public abstract class MapLet extends JPanel implements MouseListener,
 				for (int si = 0; si < selectedIds.length; si++) {
 					int id = selectedIds[si];
 
-					Shape shp = (Shape) shapes[id];
+					Shape shp = shapes[id];
 
 					int x = (int) (Math.round(shp.getBounds2D().getCenterX()));
 					int y = (int) (Math.round(shp.getBounds2D().getCenterY()));
@@ -361,7 +361,7 @@ public abstract class MapLet extends JPanel implements MouseListener,
 			BasicStroke stroke = new BasicStroke(1.0f);
 			g2d.setStroke(stroke);
 			for (int i = 0; i < shapes.length; i++) {
-				Shape shp = (Shape) shapes[i];
+				Shape shp = shapes[i];
 
 				// Without colors, polygons get a light gray outline and a blue fill drawn over it.
 				if (observationColors == null) {
@@ -379,14 +379,14 @@ public abstract class MapLet extends JPanel implements MouseListener,
 			if (selectedIds != null) {
 				for (int si = 0; si < selectedIds.length; si++) {
 					int id = selectedIds[si];
-					Shape shp = (Shape) shapes[id];
+					Shape shp = shapes[id];
 					g2d.setColor(Color.red);
 					g2d.fill(shp);
 				}
 			}
 		} else if (type == 3) {
 			for (int i = 0; i < shapes.length; i++) {
-				Shape shp = (Shape) shapes[i];
+				Shape shp = shapes[i];
 
 				g2d.setColor(drawColor);
 				g2d.draw(shp);

@@ -123,7 +123,7 @@ public class MapMatrix extends JPanel implements Matrix, ColorArrayListener,
 		if (squareroot * squareroot < sdNumber)
 			squareroot++;
 
-		int h = (int) (sdNumber / squareroot);
+		int h = sdNumber / squareroot;
 		if ((sdNumber % squareroot) > 0)
 			h++;
 

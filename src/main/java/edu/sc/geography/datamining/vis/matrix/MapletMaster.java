@@ -589,7 +589,7 @@ public void selectMode() {
  * @return Shape[] the ith is the ith polygon shape in the shapefile layer.
  */
 private Shape[] createPolygonShapes(ShapeFile shp ){
-	Vector vector = (Vector) shp.getData();
+	Vector vector = shp.getData();
 	Shape[] shapes = new Shape[vector.size()];
 	for (int i = 0; i < shapes.length; i++)
 	{
@@ -624,7 +624,7 @@ private Shape[] createPolygonShapes(ShapeFile shp ){
 }
 
 private Shape[] createPolylineShapes(ShapeFile shp ){
-	Vector vector = (Vector) shp.getData();
+	Vector vector = shp.getData();
 	Shape[] shapes = new Shape[vector.size()];
 
 	for (int i = 0; i < shapes.length; i++)
@@ -661,7 +661,7 @@ private Shape[] createPolylineShapes(ShapeFile shp ){
  * @return array of ith rectangle2D represents the ith point in the shapefile
  */
 private Shape[] createPointShapes(ShapeFile shapelayer){
-		Vector vector = (Vector) shapelayer.getData();
+		Vector vector = shapelayer.getData();
 
 		Shape[] shapes = new Shape[vector.size()];
 
@@ -776,7 +776,7 @@ public double[][] getLayerAttValuesNum(int layerid) {
 
 @Override
 public void selectionChanged(final SelectionEvent e) {
-	int[] sel = ((SelectionEvent)e).getSelection();
+	int[] sel = e.getSelection();
 	// An empty selection is passed on as null.
 	if(sel==null || sel.length<1) sel = null;
 	this.setSelectedObservationsInt(sel);	
@@ -785,12 +785,12 @@ public void selectionChanged(final SelectionEvent e) {
 
 @Override
 public void matrixSelectionChanged(final MatrixSelectionEvent e) {
-	int[] sel = ((MatrixSelectionEvent)e).getSelection();
+	int[] sel = e.getSelection();
 	if(sel==null || sel.length<1) sel = null;
 	this.setSelectedObservationsInt(sel);
 
 	// A matrix event also carries row colors, which a plain SelectionEvent does not.
-	Color[] colors = ((MatrixSelectionEvent)e).getRowColors();
+	Color[] colors = e.getRowColors();
 	setObservationColors(colors);
 	repaint();
 }
