@@ -27,13 +27,8 @@ public class LayerPoint extends Layer {
 
 	protected double[][] centroids;
 
-	/**
-	 * Centroids are computed only by this constructor; the ShapeFile constructor below leaves them
-	 * null.
-	 */
 	public LayerPoint(final Shape[] layershapes, final int type) {
 		super(layershapes, type);
-		centroids = MapUtil.getCentroids(shapes);
 		fill = true;
 		drawBoundary = true;
 		drawColor = Color.yellow;
