@@ -248,7 +248,7 @@ public class ConfigManager  {
 				// SAX may deliver one text node in several characters calls, and whitespace
 				// between tags also arrives here, so itemString collects every chunk since the
 				// latest start tag; endElement trims it and reads it as the element's content.
-				itemString = (itemString == null ? "" : itemString) + newString;
+				itemString += newString;
 		
 			}
 
