@@ -8,6 +8,7 @@ import edu.raltetro.geovista.datamining.ordering.GenericEdge;
 import edu.raltetro.geovista.datamining.ordering.GenericMST;
 import edu.raltetro.geovista.datamining.ordering.SimpleEdge;
 import edu.raltetro.geovista.datamining.ordering.SimplePoint;
+import edu.raltetro.geovista.datamining.util.MathUtil;
 import edu.raltetro.geovista.datamining.util.SortableDoubleWithID;
 import edu.raltetro.geovista.io.geog.ShapeFile;
 import edu.raltetro.geovista.io.geog.ShapeFileRecordPoint;
@@ -744,15 +745,7 @@ public class MapUtil {
 			 double thresholdPopulation = 100000;
 			 for(int i=0;i<10;i++){
 			 ArrayList<Object> neighborhood = determineNeighborhood(shp, attribute, thresholdPopulation);
-			 double[] popInKernel = (double[])neighborhood.get(1);
-			 double mean = 0;
-			 for(int m=0;m<popInKernel.length;m++)
-				 mean += popInKernel[m];
-			 mean /= popInKernel.length;
-			 double variance = 0;
-			 for(int m=0;m<popInKernel.length;m++)
-				 variance += (popInKernel[m]-mean)*(popInKernel[m]-mean);
-			 deviation[i] = Math.sqrt(variance/popInKernel.length);
+			 deviation[i] = MathUtil.getStdDev((double[])neighborhood.get(1));
 			 thresholdPopulation +=100000;
 			 }
 			 
