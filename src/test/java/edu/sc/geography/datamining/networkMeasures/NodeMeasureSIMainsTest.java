@@ -155,15 +155,8 @@ public class NodeMeasureSIMainsTest {
 		chi.setNetworkAndMeasures(flows);
 		float[] in = chi.calculateInFlowChiSquare();
 		// unit 0 has units 1 (distance 1) and 2 (distance 3) around it; unit 1 has no bandwidth
-		ArrayList<Integer>[] units = new ArrayList[3];
-		for (int i = 0; i < 3; i++) units[i] = new ArrayList<Integer>();
-		units[0].add(1);
-		units[0].add(2);
-		ArrayList<Object> neighborhood = new ArrayList<Object>();
-		neighborhood.add(units);
-		neighborhood.add(null);
-		neighborhood.add(new float[] { 4, 0, 0 });
-		neighborhood.add(new float[][] { { 0, 1, 3 }, { 1, 0, 2 }, { 3, 2, 0 } });
+		ArrayList<Object> neighborhood = unit0Neighborhood(new float[] { 4, 0, 0 },
+				new float[][] { { 0, 1, 3 }, { 1, 0, 2 }, { 3, 2, 0 } });
 		float[] idw = chi.smoothChiSquareInflowUsingWeightedKernel(neighborhood, 3);
 		// inverse distance weights 1 and 1/3 normalize to 0.75 and 0.25, the unit itself counts 1
 		assertEquals((in[0] + 0.75 * in[1] + 0.25 * in[2]) / 2, idw[0], 1e-4);
@@ -184,15 +177,8 @@ public class NodeMeasureSIMainsTest {
 		// unit 0 has units 1 and 2 at distances 3 and 5 within bandwidth 7 (unit 3 outside): the
 		// Epanechnikov weights 40/49 and 24/49 keep the inverse distance ratio 5 : 3, so both agree
 		float[][] flows = { { 0, 10, 40, 5 }, { 20, 0, 30, 15 }, { 50, 10, 0, 25 }, { 35, 45, 55, 0 } };
-		ArrayList<Integer>[] units = new ArrayList[4];
-		for (int i = 0; i < 4; i++) units[i] = new ArrayList<Integer>();
-		units[0].add(1);
-		units[0].add(2);
-		ArrayList<Object> hood = new ArrayList<Object>();
-		hood.add(units);
-		hood.add(null);
-		hood.add(new float[] { 7, 0, 0, 0 });
-		hood.add(new float[][] { { 0, 3, 5, 9 }, { 3, 0, 2, 8 }, { 5, 2, 0, 6 }, { 9, 8, 6, 0 } });
+		ArrayList<Object> hood = unit0Neighborhood(new float[] { 7, 0, 0, 0 },
+				new float[][] { { 0, 3, 5, 9 }, { 3, 0, 2, 8 }, { 5, 2, 0, 6 }, { 9, 8, 6, 0 } });
 		NodeMeasureSI_BasicMeasures basic = new NodeMeasureSI_BasicMeasures();
 		basic.setNetworkAndMeasures(flows);
 		assertArrayEquals(basic.smoothInFlowUsingWeightedKernel(hood, 3), basic.smoothInFlowUsingWeightedKernel(hood, 2), 1e-3f);
@@ -210,5 +196,22 @@ public class NodeMeasureSIMainsTest {
 		NodeMeasureSI_NetMigRate_Smoothed net = new NodeMeasureSI_NetMigRate_Smoothed(pop);
 		net.setNetworkAndMeasures(flows);
 		assertArrayEquals(net.smoothNetMigrationRateUsingWeightedKernel(hood, 3), net.smoothNetMigrationRateUsingWeightedKernel(hood, 2), 1e-3f);
+	}
+
+	/**
+	 * A neighbourhood list as MapUtil.determineNeighborhood gives it, where only unit 0 has
+	 * neighbours: units 1 and 2.
+	 */
+	private static ArrayList<Object> unit0Neighborhood(float[] bandwidth, float[][] distances) {
+		ArrayList<Integer>[] units = new ArrayList[bandwidth.length];
+		for (int i = 0; i < units.length; i++) units[i] = new ArrayList<Integer>();
+		units[0].add(1);
+		units[0].add(2);
+		ArrayList<Object> neighborhood = new ArrayList<Object>();
+		neighborhood.add(units);
+		neighborhood.add(null);
+		neighborhood.add(bandwidth);
+		neighborhood.add(distances);
+		return neighborhood;
 	}
 }

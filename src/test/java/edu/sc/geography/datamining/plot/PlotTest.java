@@ -19,11 +19,7 @@ public class PlotTest {
 	 */
 	@Test
 	public void clickKeysAndTypedValueSetTheThreshold() {
-		float[][] data = new float[30][2];
-		for (int k = 1; k <= 30; k++) {
-			data[k - 1][0] = k;
-			data[k - 1][1] = Math.round(1000 * Math.exp(-k / 6.0));
-		}
+		float[][] data = thresholdData();
 		Plot plot = new Plot(data, new String[] { "Regions", "Heterogeneity" }, 0, 0, 1, 5);
 		final ArrayList<Float> got = new ArrayList<Float>();
 		plot.addPlotListener(new PlotListener() {
@@ -60,13 +56,19 @@ public class PlotTest {
 	/** A default threshold between rows matches no row, so an arrow key steps from the selected row. */
 	@Test
 	public void keyAfterAThresholdBetweenRows() {
+		float[][] data = thresholdData();
+		Plot plot = new Plot(data, new String[] { "Regions", "Heterogeneity" }, 0, 0, 1, 5.5f);
+		plot.setThresholdFromKeyEvent(true);
+		assertEquals(29f, plot.getThreshold(), 0);
+	}
+
+	/** Regions 1 to 30 against a heterogeneity falling from 846 to 7. */
+	private static float[][] thresholdData() {
 		float[][] data = new float[30][2];
 		for (int k = 1; k <= 30; k++) {
 			data[k - 1][0] = k;
 			data[k - 1][1] = Math.round(1000 * Math.exp(-k / 6.0));
 		}
-		Plot plot = new Plot(data, new String[] { "Regions", "Heterogeneity" }, 0, 0, 1, 5.5f);
-		plot.setThresholdFromKeyEvent(true);
-		assertEquals(29f, plot.getThreshold(), 0);
+		return data;
 	}
 }

@@ -73,36 +73,17 @@ public class ExpectationSITest {
 
 	/**
 	 * Flows made by a gravity model on a 4 x 4 grid: the calibrated expectations give them back
-	 * (the regression stand-in fits the model's exponents). Flows are whole
-	 * numbers, as GRAVITYsin sums them in an int.
+	 * (the regression stand-in fits the model's exponents). Flows here are whole numbers.
 	 */
 	@Test
 	public void gravityExpectationsReproduceGravityFlows() {
-		int n = 16;
-		Shape[] shapes = new Shape[n];
-		float[] pop = new float[n];
-		for (int i = 0; i < n; i++) {
-			shapes[i] = new Rectangle(i % 4, i / 4, 1, 1);
-			pop[i] = 1000 + 700 * ((i * 7) % 5) + 90 * i;
-		}
-		float[][] flows = new float[n][n];
-		for (int i = 0; i < n; i++)
-			for (int j = 0; j < n; j++) {
-				// the self distance of a unit square is 1 (GRAVITYdou reads the self flows)
-				double d = i == j ? 1 : Math.hypot(i % 4 - j % 4, i / 4 - j / 4);
-				flows[i][j] = Math.round(20 * Math.pow(pop[i], 0.8) * Math.pow(pop[j], 0.6) * Math.pow(d, -1.5));
-			}
+		Shape[] shapes = gridShapes();
+		float[] pop = gridPopulation();
+		float[][] flows = gravityFlows(pop, 20, true);
 		ExpectationSI[] models = { new ExpectationSI_GRAVITYprim(), new ExpectationSI_GRAVITYsin(),
 				new ExpectationSI_GRAVITYdou() };
-		for (ExpectationSI ex : models) {
-			ex.setUnitShapes(shapes);
-			ex.setFlowData(flows, pop);
-			for (int i = 0; i < n; i++)
-				for (int j = 0; j < n; j++)
-					if (i != j)
-						assertEquals(ex.toString() + " " + i + "," + j, flows[i][j],
-								ex.getBetweenUnitExpectation(i, j), flows[i][j] * 1e-3);
-		}
+		for (ExpectationSI ex : models)
+			assertGivesBackTheFlows(ex, shapes, pop, flows);
 	}
 
 	/** Flows of 30 and 10 between two units: efficiencies 500 and -500, and 500 within the pair. */
@@ -130,32 +111,15 @@ public class ExpectationSITest {
 	/** The gravity flows scaled down to a few per pair, with fractions kept: still given back. */
 	@Test
 	public void gravityExpectationsKeepFractionalFlows() {
-		int n = 16;
-		Shape[] shapes = new Shape[n];
-		float[] pop = new float[n];
-		for (int i = 0; i < n; i++) {
-			shapes[i] = new Rectangle(i % 4, i / 4, 1, 1);
-			pop[i] = 1000 + 700 * ((i * 7) % 5) + 90 * i;
-		}
-		float[][] flows = new float[n][n];
-		for (int i = 0; i < n; i++)
-			for (int j = 0; j < n; j++) {
-				double d = i == j ? 1 : Math.hypot(i % 4 - j % 4, i / 4 - j / 4);
-				flows[i][j] = (float) (2e-5 * Math.pow(pop[i], 0.8) * Math.pow(pop[j], 0.6) * Math.pow(d, -1.5));
-			}
-		for (ExpectationSI ex : new ExpectationSI[] { new ExpectationSI_GRAVITYsin(), new ExpectationSI_GRAVITYdou() }) {
-			ex.setUnitShapes(shapes);
-			ex.setFlowData(flows, pop);
-			for (int i = 0; i < n; i++)
-				for (int j = 0; j < n; j++)
-					if (i != j)
-						assertEquals(ex.toString() + " " + i + "," + j, flows[i][j],
-								ex.getBetweenUnitExpectation(i, j), flows[i][j] * 1e-3);
-		}
+		Shape[] shapes = gridShapes();
+		float[] pop = gridPopulation();
+		float[][] flows = gravityFlows(pop, 2e-5, false);
+		for (ExpectationSI ex : new ExpectationSI[] { new ExpectationSI_GRAVITYsin(), new ExpectationSI_GRAVITYdou() })
+			assertGivesBackTheFlows(ex, shapes, pop, flows);
 		// an origin with flow to two units only is too few to fit; the other origins still fit
 		ExpectationSI sin = new ExpectationSI_GRAVITYsin();
 		sin.setUnitShapes(shapes);
-		for (int j = 3; j < n; j++)
+		for (int j = 3; j < GRID_UNITS; j++)
 			flows[0][j] = 0;
 		sin.setFlowData(flows, pop);
 		assertEquals(flows[1][2], sin.getBetweenUnitExpectation(1, 2), flows[1][2] * 1e-3);
@@ -175,5 +139,46 @@ public class ExpectationSITest {
 			models[m].processFlowMatrixSubset(new int[] { 0, 1, 2 });
 			assertEquals(models[m].toString(), full[m], models[m].getBetweenUnitExpectationFromSubset(0, 1), 1e-9);
 		}
+	}
+
+	private static final int GRID_UNITS = 16;
+
+	/** Unit squares on a 4 x 4 grid. */
+	private static Shape[] gridShapes() {
+		Shape[] shapes = new Shape[GRID_UNITS];
+		for (int i = 0; i < GRID_UNITS; i++)
+			shapes[i] = new Rectangle(i % 4, i / 4, 1, 1);
+		return shapes;
+	}
+
+	private static float[] gridPopulation() {
+		float[] pop = new float[GRID_UNITS];
+		for (int i = 0; i < GRID_UNITS; i++)
+			pop[i] = 1000 + 700 * ((i * 7) % 5) + 90 * i;
+		return pop;
+	}
+
+	/** scale * P_i^0.8 * P_j^0.6 * d^-1.5 on the grid, rounded to whole numbers if asked. */
+	private static float[][] gravityFlows(float[] pop, double scale, boolean whole) {
+		int n = pop.length;
+		float[][] flows = new float[n][n];
+		for (int i = 0; i < n; i++)
+			for (int j = 0; j < n; j++) {
+				// the self distance of a unit square is 1 (GRAVITYdou reads the self flows)
+				double d = i == j ? 1 : Math.hypot(i % 4 - j % 4, i / 4 - j / 4);
+				double f = scale * Math.pow(pop[i], 0.8) * Math.pow(pop[j], 0.6) * Math.pow(d, -1.5);
+				flows[i][j] = whole ? Math.round(f) : (float) f;
+			}
+		return flows;
+	}
+
+	private static void assertGivesBackTheFlows(ExpectationSI ex, Shape[] shapes, float[] pop, float[][] flows) {
+		ex.setUnitShapes(shapes);
+		ex.setFlowData(flows, pop);
+		for (int i = 0; i < flows.length; i++)
+			for (int j = 0; j < flows.length; j++)
+				if (i != j)
+					assertEquals(ex.toString() + " " + i + "," + j, flows[i][j],
+							ex.getBetweenUnitExpectation(i, j), flows[i][j] * 1e-3);
 	}
 }
