@@ -1177,11 +1177,10 @@ public String getResourceDir () {
 
 public void writeConfig() {
 	 ConfigManager cm = new ConfigManager(this);
-	 // Any exception is reported on the status line and the console.
+	 // ConfigManager prints any failure to the console; it is reported on the status line too.
 	 try {
 		cm.writeConfig();
 		} catch (Exception e) {
-			e.printStackTrace();
 			statusLine.setText("Could not save data set: " + e.getMessage());
 		}
 	 }
