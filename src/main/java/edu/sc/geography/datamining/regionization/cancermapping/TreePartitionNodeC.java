@@ -340,23 +340,24 @@ private double[] findBestCut(int[] localIds,
 
 		tempCut = count;
 		boolean goodsize = true;
-		// Operator 0 needs both sides to meet every minimum. Operator 1 rejects a cut only when
-		// both sides fall below some minimum. Any other value accepts every cut. Example: with
-		// minimum 100 and total 250, an oid side of 80 leaves 170, which is rejected under 0 and
-		// accepted under 1.
+		// Operator 0 needs both sides to meet every minimum. Operator 1 needs each side to meet
+		// at least one minimum above 0 (a minimum of 0 is unset). Any other value accepts every
+		// cut. Example: with minimum 100 and total 250, an oid side of 80 leaves 170, which is
+		// rejected under 0 and 1.
+		boolean oidMeets = false, didMeets = false;
 		for(int c=0;c<tr.minregionpop.length;c++){
 			if(tr.operator==0){
 				if(pop[c]<tr.minregionpop[c] || totalpop[c]-pop[c]<tr.minregionpop[c]){
 					goodsize = false;
 					break;
 				}
-			} else if (tr.operator==1){
-				if(pop[c]<tr.minregionpop[c] && totalpop[c]-pop[c]<tr.minregionpop[c]){
-					goodsize= false;
-					break;
-				}
+			} else if (tr.operator==1 && tr.minregionpop[c]>0){
+				oidMeets |= pop[c]>=tr.minregionpop[c];
+				didMeets |= totalpop[c]-pop[c]>=tr.minregionpop[c];
 			}
 		}
+		if(tr.operator==1)
+			goodsize = oidMeets && didMeets;
 
 		if(goodsize) {
 

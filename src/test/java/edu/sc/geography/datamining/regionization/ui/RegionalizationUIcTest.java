@@ -19,6 +19,7 @@ import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.PrintWriter;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import javax.swing.JFileChooser;
@@ -91,21 +92,27 @@ public class RegionalizationUIcTest {
 		assertEquals(2, ui.contiguity[0].size());
 
 		ui.minpop[0] = 4;
-		for (Regionalization reg : ui.regMethods) {
-			ui.startRegionalization(reg);
-			int[] sizes = new int[ids.length];
-			for (int i = 0; i < ids.length; i++)
-				sizes[ui.regionalizationResult[i][0]]++;
-			int regions = 0;
-			for (int s : sizes)
-				if (s > 0) {
-					regions++;
-					assertTrue(reg + " region of " + s, s >= 4);
-				}
-			assertTrue(reg.toString(), regions >= 2);
-			// the two halves never share a region
-			assertTrue(reg.toString(), ui.regionalizationResult[0][0] != ui.regionalizationResult[N - 1][0]);
-			assertArrayEquals(new Integer[] { 1 }, ui.re.selectedLevels);
+		// And, then Or with the second constraint unset: both keep the one minimum
+		Field operator = RegionalizationUIc.class.getDeclaredField("operator");
+		operator.setAccessible(true);
+		for (int op = 0; op < 2; op++) {
+			operator.setInt(ui, op);
+			for (Regionalization reg : ui.regMethods) {
+				ui.startRegionalization(reg);
+				int[] sizes = new int[ids.length];
+				for (int i = 0; i < ids.length; i++)
+					sizes[ui.regionalizationResult[i][0]]++;
+				int regions = 0;
+				for (int s : sizes)
+					if (s > 0) {
+						regions++;
+						assertTrue(reg + " region of " + s, s >= 4);
+					}
+				assertTrue(reg.toString(), regions >= 2);
+				// the two halves never share a region
+				assertTrue(reg.toString(), ui.regionalizationResult[0][0] != ui.regionalizationResult[N - 1][0]);
+				assertArrayEquals(new Integer[] { 1 }, ui.re.selectedLevels);
+			}
 		}
 		assertEquals(2, map.allLayers.length);
 
