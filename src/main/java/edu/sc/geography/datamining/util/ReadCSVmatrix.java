@@ -81,8 +81,8 @@ public class ReadCSVmatrix
      */
     private void readFile(int matrixsize,int numColumnsInFile,int rowIDCol,int colIDcol,int valueIdcol)
     {
-        // Header names land here. A header with more fields than numColumnsInFile makes
-        // readColumnNames throw, and the error is only printed.
+        // Header names land here. A header with more fields than numColumnsInFile fails the
+        // read.
         colName = new String[numColumnsInFile];
         // Row and column ids in the data must lie in 0..matrixsize-1. Cells no record names stay
         // 0.
@@ -167,9 +167,13 @@ public class ReadCSVmatrix
 					count ++;
 					previous = "";								
 				}
-				// A record is stored when its end of line or the end of file is reached. Any exception, such as
-				// a blank line or an out-of-range id, ends reading for the whole file.
-				if (st.ttype == '\n')
+				// A record is stored when its end of line or the end of file is reached. A blank line
+				// is skipped. Any exception, such as an out-of-range id, fails the read.
+				if (st.ttype == '\n' && count == 1 && tempvalues[0].length() == 0)
+				{
+					count = 0;
+				}
+				else if (st.ttype == '\n')
 				{
 					count = 0;
                     
@@ -197,7 +201,7 @@ public class ReadCSVmatrix
 		}
 		catch(Exception ee)
 		{
-			ee.printStackTrace();
+			throw new RuntimeException(ee);
 		}
 	}
 
@@ -249,7 +253,7 @@ public class ReadCSVmatrix
 		}
 		catch(Exception ee)
 		{
-			ee.printStackTrace();
+			throw new RuntimeException(ee);
 		}
 	}
 
