@@ -159,7 +159,7 @@ public class ConfigManager  {
 	 * Read XML configuration file at given location and attempt to set RMx params accordingly
 	 * @param filepath location of XML file.
 	 */
-	public void readConfig(String filepath){
+	public void readConfig(String filepath) throws java.io.IOException {
 
 		FileInputStream instream = null;
 		InputSource is = null;
@@ -181,12 +181,15 @@ public class ConfigManager  {
 			
 		} catch (java.io.IOException e){
 			e.printStackTrace();
+			throw e;
 		}
 		catch (org.xml.sax.SAXException e2){
 			e2.printStackTrace();
+			throw new java.io.IOException("Could not read configuration", e2);
 		}   
 		catch (ParserConfigurationException f){
 			f.printStackTrace();
+			throw new java.io.IOException("Could not read configuration", f);
 		}
 	}
 

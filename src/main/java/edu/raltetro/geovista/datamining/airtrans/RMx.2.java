@@ -177,11 +177,10 @@ public class RMx{
 
 	public void ViewLocations(){
 
-		// Cancelling the chooser quits the program before any window exists.
+		// Cancelling the chooser, or a file that can't be read, quits the program before any window
+		// exists.
 		File file = findConfig();
-		if (file != null) {
-			readConfig(file.getAbsolutePath());
-		} else {
+		if (file == null || !readConfig(file.getAbsolutePath())) {
 			System.exit(0);
 		}
 
@@ -559,8 +558,7 @@ public class RMx{
 		openItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				File file = findConfig();
-				if (file != null) {
-					readConfig(file.getAbsolutePath());
+				if (file != null && readConfig(file.getAbsolutePath())) {
 					setVars();
 					resetMatrixViewer();
 				}
@@ -1123,15 +1121,17 @@ public File findConfig() {
 	return retval;
 }
 
-public void readConfig(String path) {
+public boolean readConfig(String path) {
 	ConfigManager cm = new ConfigManager(this);
 	try {
-		// Errors are swallowed. On failure the previous settings stay, and loading proceeds with
-		// them.
+		// Failures are reported to the user in a dialog, and false keeps the callers from
+		// loading with the file.
 		cm.readConfig(path);
 	} catch(Exception e) {
-		// ignored
+		JOptionPane.showMessageDialog(null, "The data set could not be read: "+e.getMessage());
+		return false;
 	}
+	return true;
 }
 
 public void redraw() {

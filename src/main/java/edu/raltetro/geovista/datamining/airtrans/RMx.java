@@ -150,9 +150,7 @@ public static void main(String[] args) {
 public void ViewLocations() {
 	//Does initial config file loading and sets up app.
 	File file = findConfig();
-	if(file != null) {
-		
-		readConfig(file.getAbsolutePath());
+	if(file != null && readConfig(file.getAbsolutePath())) {
 		
 		setVars();
 		// Same dependency chain as resetMatrixViewer: the ordering needs the weights and points,
@@ -582,8 +580,7 @@ private void showInteractionViewer() {
 	openItem.addActionListener(new ActionListener() {
 	 public void actionPerformed(ActionEvent e) {
 		 File file = findConfig();
-			if(file != null) {
-				readConfig(file.getAbsolutePath());
+			if(file != null && readConfig(file.getAbsolutePath())) {
 				setVars();
 				resetMatrixViewer();
 			}
@@ -1203,12 +1200,17 @@ public void writeConfig() {
 		return retval;
 	}
 
-public void readConfig(String path) {
+public boolean readConfig(String path) {
 	ConfigManager cm = new ConfigManager(this);
-	// Exceptions are discarded, so setVars then runs on whatever fields were set.
+	// A file that can't be read is reported on the status line, and false keeps the callers
+	// from loading with it.
 	try {
 		cm.readConfig(path);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			statusLine.setText("Could not read data set: " + e.getMessage());
+			return false;
+		}
+	return true;
 	}
 
 public void redraw() {

@@ -2,6 +2,7 @@ package edu.raltetro.geovista.datamining.airtrans;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import edu.raltetro.geovista.datamining.airtrans.touchgraphClone.LinkGraph;
@@ -217,8 +218,20 @@ public class RMxTest {
 		File cfg = write("a.rmx", "<rmxconfig><dataset dsName=\"A\"><files>"
 				+ "<summaryinteractionsfile>R&amp;D/sum.csv</summaryinteractionsfile></files></dataset></rmxconfig>");
 		RMx rmx = new RMx();
-		rmx.readConfig(cfg.getPath());
+		assertTrue(rmx.readConfig(cfg.getPath()));
 		assertEquals("R&D/sum.csv", rmx.interSumFile);
+	}
+
+	/** Open reports a configuration that can't be read instead of loading with it. */
+	@Test
+	public void aConfigThatCantBeReadIsReported() throws Exception {
+		RMx rmx = new RMx();
+		for (File f : new File[] { write("bad.rmx", "<rmxconfig><dataset dsName=\"B\"><files>"), new File(tmp.getRoot(), "none.rmx"),
+				write("size.rmx", "<rmxconfig><dataset dsSize=\"many\"/></rmxconfig>") }) {
+			RMx.statusLine.setText("");
+			assertFalse(f.getName(), rmx.readConfig(f.getPath()));
+			assertTrue(RMx.statusLine.getText().startsWith("Could not read data set"));
+		}
 	}
 
 	@Test
