@@ -46,6 +46,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.LookAndFeel;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
@@ -601,22 +602,31 @@ public class LocalEntropyMap extends JFrame implements Runnable {
 		}
 
 		// The old state is cleared before the new layer is added. player must be set before
-		// setUnitBoundary can be used.
-		lemUI.reset();
-		map.removeAllLayers();
-		player = map.addDataLayer(shapes, 5);
-		System.out.println("Data layer id = "+player.getId());
-		lemUI.setData(data, varnames, map, shapes, shapeIDs,shapeIDtoIndex,X,Y);
-		progressBar.setIndeterminate(false);
-		progressBar.setValue(100);
-		progressDlg.setVisible(false);
+		// setUnitBoundary can be used. The windows change on the event thread, which paints them,
+		// and the load waits for it.
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					lemUI.reset();
+					map.removeAllLayers();
+					player = map.addDataLayer(shapes, 5);
+					System.out.println("Data layer id = "+player.getId());
+					lemUI.setData(data, varnames, map, shapes, shapeIDs,shapeIDtoIndex,X,Y);
+					progressBar.setIndeterminate(false);
+					progressBar.setValue(100);
+					progressDlg.setVisible(false);
         
-		scrollPaneEntropy.setVisible(true);
-		mapFrame.setVisible(true);
-		outputFrame.setVisible(true);
-		controlFrame.pack();
-	  controlFrame.validate();
-		controlFrame.setVisible(true);
+					scrollPaneEntropy.setVisible(true);
+					mapFrame.setVisible(true);
+					outputFrame.setVisible(true);
+					controlFrame.pack();
+					controlFrame.validate();
+					controlFrame.setVisible(true);
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		// Re-arms the load thread after a successful load, as on the error paths.
 		loadDataThread=new Thread(this);		
 	}
