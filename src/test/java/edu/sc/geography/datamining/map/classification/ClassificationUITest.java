@@ -2,6 +2,7 @@ package edu.sc.geography.datamining.map.classification;
 
 import static org.junit.Assert.*;
 
+import edu.raltetro.geovista.datamining.data.HD.BasicCell;
 import edu.raltetro.geovista.datamining.data.HD.BasicInstance;
 
 import java.util.Arrays;
@@ -37,6 +38,22 @@ public class ClassificationUITest {
 		assertEquals(3, ui.getClassCells()[1].getInstances().length);
 		assertEquals(4, ui.getClassCells()[2].getInstances().length);
 		assertEquals(1, events[0]);
+	}
+
+	/** Ten classes, one more than a palette has colors: the last two share its first color. */
+	@Test
+	public void tenClassesAreAllColored() {
+		BasicInstance[] data = new BasicInstance[10];
+		for (int i = 0; i < data.length; i++)
+			data[i] = new BasicInstance(data.length, i, new double[] { i }, new double[] { i });
+		ClassificationUI ui = new ClassificationUI();
+		ui.setClassificationMethod(ClassificationUtil.CLASSIFICATION_EQUALINTERVAL);
+		ui.setData(data, 0, 10);
+		BasicCell[] cells = ui.getClassCells();
+		assertEquals(10, cells.length);
+		assertEquals(1, cells[9].getInstances().length);
+		assertEquals(cells[8].getHDColor(), cells[9].getHDColor());
+		assertNotEquals(cells[7].getHDColor(), cells[8].getHDColor());
 	}
 
 	/**
