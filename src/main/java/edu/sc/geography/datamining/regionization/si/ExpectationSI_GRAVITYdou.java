@@ -145,6 +145,13 @@ public class ExpectationSI_GRAVITYdou implements ExpectationSI{
 			}
 		}
 		
+		// Without such a pair there is nothing to fit beta to, as with self flows of 0.
+		if(nonZeroFlowCnt==0)
+		{
+			SystemOutput.error("Beta cannot be fitted: no pair of units has flows both ways and both self flows above 0.");
+			return false;
+		}
+
 		/* weighted least squares estimate of beta */
 		double[] y=new double[nonZeroFlowCnt];
 		double[] x=new double[nonZeroFlowCnt];

@@ -3,6 +3,8 @@ package edu.sc.geography.datamining.regionization.si;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import edu.sc.geography.datamining.util.SystemOutput;
+
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.io.ByteArrayOutputStream;
@@ -109,6 +111,20 @@ public class ExpectationSITest {
 	}
 
 	/** The gravity flows scaled down to a few per pair, with fractions kept: still given back. */
+	/** Migration flows often have no self flows: the doubly constrained fit reports it. */
+	@Test
+	public void doublyConstrainedWithoutSelfFlowsIsReported() {
+		float[] pop = gridPopulation();
+		float[][] flows = gravityFlows(pop, 20, true);
+		for (int i = 0; i < flows.length; i++)
+			flows[i][i] = 0;
+		SystemOutput.messageBoard.setText("");
+		ExpectationSI ex = new ExpectationSI_GRAVITYdou();
+		ex.setUnitShapes(gridShapes());
+		ex.setFlowData(flows, pop);
+		assertTrue(SystemOutput.messageBoard.getText().contains("Beta cannot be fitted"));
+	}
+
 	@Test
 	public void gravityExpectationsKeepFractionalFlows() {
 		Shape[] shapes = gridShapes();
