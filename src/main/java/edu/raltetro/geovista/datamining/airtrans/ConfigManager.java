@@ -232,8 +232,8 @@ public class ConfigManager  {
 				filecount = 0;
 			if (!localName.equals("weightsfile") && !localName.equals("locationfile")
 					&& !localName.equals("summaryinteractionsfile") && !localName.equals("periodicinteractionsfile")
-					&& localName.equals("colors"))
-				//reset matrix view to default colors
+					&& localName.equals("colors") && rmx.interactionMatrixView != null)
+				//reset matrix view to default colors; at start there is no view yet, and it gets them
 				rmx.interactionMatrixView.defaultColors();
 
 
