@@ -145,6 +145,8 @@ public class RMx{
 
 
 	public void setVars() {
+		// A node ordering loaded for the last data set is dropped.
+		isCustomOrdering = false;
 		points = new double[this.dsSize][2];
 		nodeNames = new String[this.dsSize][2];
 		interactionMatrix = new double[this.dsSize][this.dsSize];

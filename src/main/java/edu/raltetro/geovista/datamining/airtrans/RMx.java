@@ -181,7 +181,8 @@ public void ViewLocations() {
 public void setVars() {
 	
 	// Arrays are sized from dsSize and dsTimePeriods, so this must follow readConfig. Ids in the
-	// data files must be below dsSize.
+	// data files must be below dsSize. A node ordering loaded for the last data set is dropped.
+	isCustomOrdering = false;
 	points = new double[dsSize][2];
 	nodeNames = new String[dsSize][2];
 	interactionMatrix = new double[dsSize][dsSize];

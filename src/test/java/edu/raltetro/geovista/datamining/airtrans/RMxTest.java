@@ -182,6 +182,14 @@ public class RMxTest {
 		assertEquals(290, sum(flows), 0);
 		// 3 -> 0 is stored [destination][origin] at the new positions 3 and 0
 		assertEquals(160, flows[3][0], 0);
+		// a data set opened next (here the same one) is not ordered by it
+		rmx.setVars();
+		for (String step : new String[] { "loadWeightsFile", "loadGeographicFile", "reorderMatrix" }) {
+			call(rmx, step);
+		}
+		Field f = RMx.class.getDeclaredField("orderingMethod");
+		f.setAccessible(true);
+		assertTrue(!"reversed".equals(f.get(rmx)));
 	}
 
 	@Test
@@ -204,7 +212,8 @@ public class RMxTest {
 		try {
 			rmx.writeConfig();
 			RMx back = new RMx();
-			back.readConfig(saved.getPath());
+			// at start there is no matrix view for the saved colors yet
+			assertTrue(back.readConfig(saved.getPath()));
 			assertEquals(rmx.baseMapFilePath, back.baseMapFilePath);
 			assertEquals("base.shp", back.baseMapFile);
 			assertEquals(rmx.interSumFile, back.interSumFile);
