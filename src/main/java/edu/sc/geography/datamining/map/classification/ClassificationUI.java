@@ -40,8 +40,8 @@ public class ClassificationUI extends JPanel implements SelectionListener,
 	private int classificationMethod = ClassificationUtil.CLASSIFICATION_NATURALBREAKS;
 
 	/**
-	 * Every palette has nine colors, so classes past the ninth share its first color. Class 0
-	 * takes the last color of a palette.
+	 * Every palette has nine colors, so the ninth class and any after it share its first color.
+	 * Class 0 takes the last color of a palette.
 	 */
 	private Color[] redbluecolors = { new Color(215, 48, 39),
 			new Color(244, 109, 67), new Color(253, 174, 97),
@@ -316,8 +316,8 @@ public class ClassificationUI extends JPanel implements SelectionListener,
 			classid = findClassID(value, breaks);
 			classcells[classid].addInstance(data_[data], true);
 			data_[data].setParentGroup(classcells[classid]);
-			// The color is set only on cells that receive an instance. Classes from the ninth on
-			// share the palette's first color.
+			// The color is set only on cells that receive an instance. The ninth class and any
+			// after it share the palette's first color.
 			classcells[classid]
 					.setHDColor(colors[tune][Math.max(0, colors[tune].length - classid - 1)]);
 		}
