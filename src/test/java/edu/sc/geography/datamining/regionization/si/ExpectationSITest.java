@@ -110,7 +110,6 @@ public class ExpectationSITest {
 		}
 	}
 
-	/** The gravity flows scaled down to a few per pair, with fractions kept: still given back. */
 	/** Migration flows often have no self flows: the doubly constrained fit reports it. */
 	@Test
 	public void doublyConstrainedWithoutSelfFlowsIsReported() {
@@ -125,6 +124,7 @@ public class ExpectationSITest {
 		assertTrue(SystemOutput.messageBoard.getText().contains("Beta cannot be fitted"));
 	}
 
+	/** The gravity flows scaled down to a few per pair, with fractions kept: still given back. */
 	@Test
 	public void gravityExpectationsKeepFractionalFlows() {
 		Shape[] shapes = gridShapes();
